@@ -243,11 +243,11 @@ public class FloorInputCommentView extends LinearLayout implements View.OnClickL
             setVisibility(View.VISIBLE);
 
             if (comment != null) {
-                if (comment.id != null && TextUtils.equals(comment.id, ShowSysMgr.getShowUser().id)) {// 自己回复自己显示”说点什么“
+                if (comment.commentUser.id != null && TextUtils.equals(comment.commentUser.id, ShowSysMgr.getShowUser().id)) {// 自己回复自己显示”说点什么“
                     etInput.setHint(mContext.getString(R.string.comment_say_something));
                 } else {
                     etInput.setHint(mContext.getResources().getString(R.string.comment_reply)
-                            + StringReplaceUtil.getNick(comment.commentUser.getNick(), comment.id));
+                            + StringReplaceUtil.getNick(comment.commentUser.getNick(), comment.commentUser.id));
                 }
                 etInput.setText("");// 回复对象只显示在hint中，输入框清空
             } else if (buildingCommon == null){

@@ -180,6 +180,6 @@ public class JiGuActiveUserLayout extends LinearLayout {
         intent.putExtra("isDisabled", showUser.isDisabled());
         intent.putExtra("isUserForbiddenTemporary",
                 showUser.isUserForbiddenTemporary());
-        ShowSysMgr.startToMineActivity(getContext(), intent, "com.mivaro.mobile.ebuyshow.show.activity.usercenter.UserDetailsActivity");
+        ShowSysMgr.startToMineActivity(getContext(), intent, "com.mivaro.mobile.ebuyshow.jigu.activity.JiGuActionActivity");
     }
 }

@@ -357,7 +357,7 @@ public class JiGuCommentLayout extends LinearLayout implements View.OnClickListe
                     Toast.makeText(mContext.that, (Integer)result.getData(), Toast.LENGTH_SHORT).show();
                     onCommentDeleteByMe();
                 } else {
-                    Toast.makeText(mContext.that, result.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext.that, result.getData() instanceof android.os.Bundle ? ((android.os.Bundle) result.getData()).getString("errorMsg") : result.getErrorMessage(), Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

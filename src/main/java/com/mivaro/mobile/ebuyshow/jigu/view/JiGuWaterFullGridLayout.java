@@ -336,8 +336,8 @@ public class JiGuWaterFullGridLayout extends FListLayout implements
 
     listView.requestLayout();
 
-    // index advances even when the page came back empty.
-    index++;
+    // index advances for every page that came back, even an empty one; a failed page (null) keeps it.
+    if (result != null) index++;
 
     /** 把新增的数据加入缓存。 */
     if (result != null && result.size() > 0) {
@@ -379,8 +379,8 @@ public class JiGuWaterFullGridLayout extends FListLayout implements
         Toast.makeText(getContext(), b.getString("errorMsg"), Toast.LENGTH_SHORT).show();
       }
       // The empty list follows the current requsetTag path. For a first load or refresh this
-      // clears the cache and shows placeholders; for load more it still advances index.
-      showData(new ArrayList<TopicContent>(1));
+      // clears the cache and shows placeholders; a failed load more passes null and keeps index.
+      showData(requsetTag == 2 ? null : new ArrayList<TopicContent>(1));
     }
   }
 }

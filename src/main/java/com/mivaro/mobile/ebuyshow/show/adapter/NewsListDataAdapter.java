@@ -254,7 +254,7 @@ public class NewsListDataAdapter extends ListDataAdapter<News> {
 						DLIntent dlIntent = new DLIntent();
 						dlIntent.putExtra("contentId", news.contentId);
 						ShowSysMgr.startToMineActivity(context, dlIntent,
-								"com.mivaro.mobile.ebuyshow.show.activity.ContentDetailActivity");
+								"com.mivaro.mobile.ebuyshow.jigu.activity.JiGuContentDetailActivity");
 					}
 
 				}

@@ -45,9 +45,7 @@ public class HeadImageView extends HeaderImageView implements View.OnClickListen
 	
 	public void setData1(ShowUser user,boolean isClickable){
 		this.user = user;
-		if(!isClickable){
-			setClickable(false);
-		}
+		setClickable(isClickable);
 		clickTo = isClickable;
 		BitmapUtils.loadImageWithImageLoader(mImageLoader,getContext(), this, user.faceUrl, R.drawable.head_default_icon);
 		

@@ -104,6 +104,7 @@ public class InputCommentView extends LinearLayout implements View.OnClickListen
 	}
 
 	public void setmListener(OnCommentMoveListener mListener) {
+		this.mListener = mListener;
 	}
 
 	public OnCommentMoveListener mListener;

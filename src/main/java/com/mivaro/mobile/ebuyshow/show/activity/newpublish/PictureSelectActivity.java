@@ -218,7 +218,7 @@ public class PictureSelectActivity extends ShowBaseActivity implements View.OnCl
 
     private void jumpToSelectFolder() {
         DLIntent intent = new DLIntent();
-        intent.setPluginPackage("com.mivaro.mobile.ebuyshow.show");
+        intent.setPluginPackage("com.mivaro.mobile.ebuyshow");
         intent.setPluginClass("com.mivaro.mobile.ebuyshow.show.activity.newpublish.FolderListActivity");
         startPluginActivityForResult(intent, REQUEST_PICTURE);
     }

@@ -358,9 +358,6 @@ public class StickerFilterActivity extends ShowBaseActivity implements OnClickLi
         mFilterAdapter.setSelect(position);
         mFilterAdapter.notifyDataSetChanged();
         if (position == 0) {
-            if (mBufbmp != null && !mBufbmp.isRecycled()) {
-                mBufbmp.recycle();
-            }
             mBufbmp = BitmapFactory.decodeFile(mImageUri.getPath());
         }
         FilterInfo infp = (FilterInfo) parent.getItemAtPosition(position);
@@ -369,7 +366,7 @@ public class StickerFilterActivity extends ShowBaseActivity implements OnClickLi
 
     private void imgProcessFilter(FilterInfo infp) {
         if (mBufbmp != null) {
-            mBufbmp.recycle();
+            // Not recycled: after a first filter it is the bitmap on screen until the new result.
             mBufbmp = null;
         }
         // Always start from the unfiltered snapshot in temp.jpg, not the current mBufbmp, so the

@@ -415,7 +415,7 @@ public class TakePictureActivity extends ShowBaseActivity implements
 
 				}else if(getPreviewDegree() == 0){
 
-					bitmap = Bitmap.createBitmap(bm, 0, SystemUtils.dip2px(that,45) / SystemUtils.getScreenW_H(that)[1] * bm.getHeight(), bm.getHeight(), bm.getHeight());
+					bitmap = Bitmap.createBitmap(bm, 0, (int) ((float) SystemUtils.dip2px(that,45) / SystemUtils.getScreenW_H(that)[1] * bm.getHeight()), bm.getHeight(), bm.getHeight());
 
 				}else if(getPreviewDegree() == 180){
 					Matrix m = new Matrix();
@@ -425,7 +425,7 @@ public class TakePictureActivity extends ShowBaseActivity implements
 					先将图片进行旋转，再截取边长为原图高度的正方形区域（考虑屏幕不同dp密度的转换）的bitmap。
 					如这里的x轴起点位置为0，y轴起点为「45dp转化为实际位置像素」/「屏幕高度」*「原图高度」
 					 */
-					bitmap = Bitmap.createBitmap(mBitmap, 0, (int) (SystemUtils.dip2px(that,45) / SystemUtils.getScreenW_H(that)[1] * bm.getHeight()), bm.getHeight(), bm.getHeight());
+					bitmap = Bitmap.createBitmap(mBitmap, 0, (int) ((float) SystemUtils.dip2px(that,45) / SystemUtils.getScreenW_H(that)[1] * bm.getHeight()), bm.getHeight(), bm.getHeight());
 					mBitmap.recycle();
 				}
 

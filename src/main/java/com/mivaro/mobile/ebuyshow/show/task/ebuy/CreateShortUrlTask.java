@@ -1,5 +1,6 @@
 package com.mivaro.mobile.ebuyshow.show.task.ebuy;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
@@ -22,8 +23,7 @@ import org.json.JSONObject;
 public class CreateShortUrlTask extends SuningJsonTask {
 
 	/**
-	 * Appended to the request URL exactly as passed. The caller must supply it in the form it
-	 * should take in the query string.
+	 * Encoded as a query value when the request URL is built, so its own ? and & stay in it.
 	 */
 	private String longUrl = null;
 
@@ -44,7 +44,7 @@ public class CreateShortUrlTask extends SuningJsonTask {
 	public String getUrl() {
         // The long URL travels in the query string, so the request body below stays empty.
         return SuningUrl.T_SUNING_CN
-                + "qrcode/buildShortUrl?longUrl=" + longUrl;
+                + "qrcode/buildShortUrl?longUrl=" + Uri.encode(longUrl);
 	}
 
 	@Override
