@@ -1086,9 +1086,7 @@ public class ShowServer implements HttpHandler {
 	}
 
 	private Object shortUrl(Req r) {
-		String q = r.query == null ? "" : r.query;
-		int k = q.indexOf("longUrl=");
-		String longUrl = k < 0 ? "" : URLDecoder.decode(q.substring(k + 8), StandardCharsets.UTF_8);
+		String longUrl = r.get(-1, "longUrl");
 		if (empty(longUrl) || "null".equals(longUrl)) {
 			return fail("no url");
 		}

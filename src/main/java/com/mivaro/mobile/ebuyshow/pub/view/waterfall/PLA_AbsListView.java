@@ -79,12 +79,15 @@ public class PLA_AbsListView extends ViewGroup {
 	private final DataSetObserver mObserver = new DataSetObserver() {
 		@Override
 		public void onChanged() {
+			// Items are rebound; heights measured so far are kept (visible items are measured again).
 			mDataChanged = true;
 			requestLayout();
 		}
 
 		@Override
 		public void onInvalidated() {
+			// New data: every height is measured again.
+			mKnownCount = 0;
 			onChanged();
 		}
 	};
@@ -110,6 +113,7 @@ public class PLA_AbsListView extends ViewGroup {
 			adapter.registerDataSetObserver(mObserver);
 		}
 		mScrapViews.clear();
+		mKnownCount = 0;
 		mDataChanged = true;
 		requestLayout();
 	}
@@ -220,6 +224,7 @@ public class PLA_AbsListView extends ViewGroup {
 			mHeights = new int[total];
 			mColumns = new int[total];
 		}
+		mKnownCount = Math.min(mKnownCount, items);
 		if (mItemHeights.length < items) {
 			int[] heights = new int[Math.max(items, mItemHeights.length * 2)];
 			System.arraycopy(mItemHeights, 0, heights, 0, mKnownCount);
@@ -239,7 +244,6 @@ public class PLA_AbsListView extends ViewGroup {
 		mItemViews = new SparseArray<View>();
 		if (mDataChanged) {
 			mDataChanged = false;
-			mKnownCount = 0;
 			for (int i = 0; i < old.size(); i++) {
 				View v = old.valueAt(i);
 				detached.remove(v);
@@ -372,7 +376,9 @@ public class PLA_AbsListView extends ViewGroup {
 					: lp == null ? new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
 					: new LayoutParams(lp.width, lp.height);
 			plp.viewType = type;
-			v.setLayoutParams(plp);
+			if (plp != lp) {
+				v.setLayoutParams(plp);
+			}
 		}
 		obtained.put(position, v);
 		return v;

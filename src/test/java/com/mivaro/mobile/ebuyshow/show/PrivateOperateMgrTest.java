@@ -1,0 +1,108 @@
+package com.mivaro.mobile.ebuyshow.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.widget.TextView;
+
+import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
+import com.mivaro.mobile.ebuyshow.ServerTestBase;
+import com.mivaro.mobile.ebuyshow.pub.ShowBaseActivity;
+import com.mivaro.mobile.ebuyshow.pub.ShowSysMgr;
+import com.mivaro.mobile.ebuyshow.pub.utils.cache.SharedPreferenceUtils;
+import com.mivaro.mobile.ebuyshow.show.data.ShowContent;
+import com.mivaro.mobile.ebuyshow.show.data.ShowUser;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import showserver.ShowServer;
+
+/** B3/C6: praise and cancel through PrivateOperateMgr and DoSimpleTask, and the daily limit. */
+public class PrivateOperateMgrTest extends ServerTestBase {
+
+	private PrivateOperateMgr mMgr;
+	private TextView mView;
+
+	private static SuningSP sp() {
+		return SuningSP.getInstance();
+	}
+
+	private ShowContent content(String id) {
+		ShowContent c = new ShowContent();
+		c.id = id;
+		c.liked = "0";
+		c.likeCnt = "0";
+		return c;
+	}
+
+	/** Praises (or cancels) c and waits for the server's "1" answer, which stamps today. */
+	private void praiseAndWait(ShowContent c) {
+		sp().putPreferencesVal("praise_date", "");
+		mMgr.praiseOperateWithUI(c, mView);
+		await(() -> SharedPreferenceUtils.getDayTime().equals(sp().getPreferencesVal("praise_date", "")));
+	}
+
+	@Test
+	public void dailyLimit() throws Exception {
+		// the server allows two praises a day here
+		String data = new String(Files.readAllBytes(Paths.get("stubs/showserver/sample-data.json")), StandardCharsets.UTF_8);
+		File f = File.createTempFile("limit", ".json");
+		f.deleteOnExit();
+		Files.write(f.toPath(), data.replaceFirst("\"likeLimitPerDay\": *10", "\"likeLimitPerDay\": 2").getBytes(StandardCharsets.UTF_8));
+		server.stop();
+		server = ShowServer.start(f.getPath(), 0);
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+
+		ShowBaseActivity activity = Robolectric.buildActivity(ShowBaseActivity.class).setup().get();
+		activity.gotoLogin(null);
+		ShowUser me = new ShowUser();
+		me.id = "100001";
+		ShowSysMgr.setShowUser(me);
+		mMgr = new PrivateOperateMgr(activity);
+		mView = new TextView(activity);
+
+		ShowContent c101 = content("101");
+		praiseAndWait(c101);
+		assertEquals("1", c101.liked);
+		assertEquals("1", c101.likeCnt);
+		assertEquals("Liked", mView.getText().toString());
+		assertEquals(false, sp().getPreferencesVal("praise_exceed", true));
+		praiseAndWait(content("102"));
+
+		// the third praise today is refused: the limit is recorded for today
+		mMgr.praiseOperateWithUI(content("103"), mView);
+		await(() -> sp().getPreferencesVal("praise_exceed", false));
+		assertEquals(SharedPreferenceUtils.getDayTime(), sp().getPreferencesVal("praise_date", ""));
+
+		// now the screen says so and the content stays as it was
+		ShadowToast.reset();
+		ShowContent c104 = content("104");
+		mMgr.praiseOperateWithUI(c104, mView);
+		assertEquals("You have used up today's likes", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", c104.liked);
+		assertEquals("0", c104.likeCnt);
+
+		// a limit stored on another day does not count
+		sp().putPreferencesVal("praise_date", "2000-01-01");
+		ShadowToast.reset();
+		ShowContent c105 = content("105");
+		mMgr.praiseOperateWithUI(c105, mView);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals("1", c105.liked);
+		await(() -> SharedPreferenceUtils.getDayTime().equals(sp().getPreferencesVal("praise_date", "")));
+
+		// a cancel still reaches the server; its "1" lifts the limit and the next praise goes through
+		mMgr.praiseOperateWithUI(c101, mView);
+		await(() -> !sp().getPreferencesVal("praise_exceed", true));
+		praiseAndWait(c104);
+		assertEquals("1", c104.liked);
+		assertEquals(false, sp().getPreferencesVal("praise_exceed", true));
+	}
+}
