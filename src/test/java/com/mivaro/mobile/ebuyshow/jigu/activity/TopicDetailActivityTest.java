@@ -1,0 +1,306 @@
+package com.mivaro.mobile.ebuyshow.jigu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.mivaro.dl.ebuy.dynamicload.SuningDLBaseActivity;
+import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
+import com.mivaro.mobile.ebuyshow.R;
+import com.mivaro.mobile.ebuyshow.ServerTestBase;
+import com.mivaro.mobile.ebuyshow.jigu.view.JiGuWaterFullGridLayout;
+import com.mivaro.mobile.ebuyshow.pub.ShowBaseActivity;
+import com.mivaro.mobile.ebuyshow.pub.ShowSysMgr;
+import com.mivaro.mobile.ebuyshow.pub.utils.MemoryCacheUtils;
+import com.mivaro.mobile.ebuyshow.pub.utils.cache.SharedPreferenceUtils;
+import com.mivaro.mobile.ebuyshow.show.data.ShowTopic;
+import com.mivaro.mobile.ebuyshow.show.data.ShowUser;
+import com.mivaro.mobile.ebuyshow.show.data.TopicContent;
+import com.mivaro.mobile.ebuyshow.show.task.RequestParams;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import showserver.ShowServer;
+
+/** B1 to B8 through TopicDetailActivity against the server stand-in (topic 1, "My breakfast"). */
+public class TopicDetailActivityTest extends ServerTestBase {
+
+	private TopicDetailActivity mActivity;
+
+	@Before
+	public void signedOut() {
+		ShowSysMgr.setShowUser(null);
+		SuningDLBaseActivity.sLastHostScreen = null;
+	}
+
+	@After
+	public void defaultUser() {
+		System.clearProperty("ebuyshow.custNum");
+		System.clearProperty("ebuyshow.cityCode");
+	}
+
+	/** GET (or a redirect's target) from the server, as customer custNum. */
+	static String http(String url, String custNum) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setInstanceFollowRedirects(false);
+		if (custNum != null) {
+			c.setRequestProperty("Cookie", "custNum=" + custNum);
+		}
+		return c.getResponseCode() == 302 ? c.getHeaderField("Location") : new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	static void signIn(String custNum) {
+		System.setProperty("ebuyshow.custNum", custNum);
+		Robolectric.buildActivity(ShowBaseActivity.class).setup().get().startToLoingActivity(null);
+		await(() -> ShowSysMgr.getShowUser() != null);
+	}
+
+	static <T extends View> List<T> find(View v, Class<T> type, List<T> out) {
+		if (type.isInstance(v)) {
+			out.add(type.cast(v));
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				find(((ViewGroup) v).getChildAt(i), type, out);
+			}
+		}
+		return out;
+	}
+
+	private String text(int id) {
+		return ((TextView) mActivity.findViewById(id)).getText().toString();
+	}
+
+	private TopicDetailActivity open(String topicId) {
+		Intent i = new Intent().putExtra("topicID", topicId).putExtra("joinType", 1);
+		mActivity = Robolectric.buildActivity(TopicDetailActivity.class, i).setup().get();
+		await(() -> mActivity.tvTitleName.getText().length() > 0);
+		return mActivity;
+	}
+
+	/** The grid of a tab (0 new, 1 hot), once its first page is in. */
+	private ListAdapter grid(int tab) {
+		final JiGuWaterFullGridLayout layout = find(mActivity.getWindow().getDecorView(), JiGuWaterFullGridLayout.class,
+				new ArrayList<JiGuWaterFullGridLayout>()).get(tab);
+		await(() -> !"0".equals(((TopicContent) layout.getXListView().getAdapter().getItem(1)).id));
+		return layout.getXListView().getAdapter();
+	}
+
+	private static String ids(ListAdapter adapter) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Object o = adapter.getItem(i);
+			sb.append(o instanceof TopicContent ? ((TopicContent) o).id + " " : "");
+		}
+		return sb.toString().trim();
+	}
+
+	/** B1: header and title bar. */
+	@Test
+	public void headerShowsTheTopic() {
+		open("1");
+		assertEquals("My breakfast", mActivity.tvTitleName.getText().toString());
+		assertEquals("#My breakfast#", text(R.id.topic_header_name));
+		assertTrue(text(R.id.desc_tv).startsWith("Show us what you eat in the morning."));
+		assertEquals("5 people have joined", text(R.id.topic_header_join));
+		assertEquals("Chen", text(R.id.topic_header_user_nick));
+		assertEquals(2, ((ViewGroup) mActivity.findViewById(R.id.topic_header_rewards)).getChildCount());
+		List<String> users = new ArrayList<String>();
+		TopicHomeActivityTest.texts(mActivity.findViewById(R.id.topic_header_active_users), users);
+		assertTrue(users.toString(), users.contains("Lina"));
+	}
+
+	/** B2: "new" and "hot" tabs, and the refresh on "delete_by_me_action". */
+	@Test
+	public void tabsShowTheContentsAndRefreshAfterADelete() throws Exception {
+		open("1");
+		assertEquals("105 104 103 102 101", ids(grid(0)));
+		assertEquals("101", ids(grid(1)).substring(0, 3));
+		HttpURLConnection c = (HttpURLConnection) new URL("http://show.sit.example/content/private/delete.do").openConnection();
+		c.setRequestProperty("Cookie", "custNum=100002");
+		c.setDoOutput(true);
+		c.getOutputStream().write("contentId=105".getBytes(StandardCharsets.UTF_8));
+		assertEquals(200, c.getResponseCode());
+		mActivity.sendBroadcast(new Intent("delete_by_me_action").putExtra("contentId", "105"));
+		await(() -> ids(grid(0)).equals("104 103 102 101"));
+	}
+
+	/** B3: praise from the grid signs in first; the daily limit stops it. */
+	@Test
+	public void praiseSignsInFirstAndKeepsTheDailyLimit() throws Exception {
+		open("1");
+		ListAdapter adapter = grid(0);
+		// 101 is the last item
+		final TextView praise = (TextView) adapter.getView(4, null, null).findViewById(R.id.tv_aquare_topic_praise_cnt);
+		final String before = praise.getText().toString();
+		praise.performClick();
+		await(() -> ShowSysMgr.getShowUser() != null && !praise.getText().toString().equals(before));
+		assertEquals(String.valueOf(Integer.parseInt(before) + 1), praise.getText().toString());
+		await(() -> {
+			try {
+				return http("http://show.sit.example/content/gateway/detail_101.html", "100001").contains("\"liked\":\"1\"");
+			} catch (Exception e) {
+				return false;
+			}
+		});
+
+		SuningSP.getInstance().putPreferencesVal("praise_date", SharedPreferenceUtils.getDayTime());
+		SuningSP.getInstance().putPreferencesVal("praise_exceed", true);
+		TextView other = (TextView) adapter.getView(3, null, null).findViewById(R.id.tv_aquare_topic_praise_cnt);
+		String count = other.getText().toString();
+		other.performClick();
+		assertEquals(mActivity.getString(R.string.haigou_zan_ismax), ShadowToast.getTextOfLatestToast());
+		assertEquals(count, other.getText().toString());
+	}
+
+	/** B4: the follow prompt from the author's face signs in and follows (message 1100). */
+	@Test
+	public void followPromptFollowsTheAuthor() throws Exception {
+		open("1");
+		assertEquals(mActivity.getString(R.string.topic_header_follow), text(R.id.topic_header_attention));
+		mActivity.findViewById(R.id.topic_header_user_face).performClick();
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		assertEquals("Chen", ((TextView) prompt.findViewById(R.id.dialog_detail_follow_content)).getText().toString());
+		System.setProperty("ebuyshow.custNum", "100003");
+		prompt.findViewById(R.id.dialog_detail_follow_attend).performClick();
+		await(() -> text(R.id.topic_header_attention).equals(mActivity.getString(R.string.topic_header_followed)));
+		assertTrue(http("http://show.sit.example/higou/follow/private/isFollow.do?targetUserIds=100004", "100003").contains("\"followed\":1"));
+	}
+
+	/** B5: the winner gives an address; the reward strip opens the large image and the product. */
+	@Test
+	public void winnerSavesTheAddressAndRewardOpensTheProduct() throws Exception {
+		signIn("100001");
+		open("1");
+		await(() -> mActivity.findViewById(R.id.topic_header_address_layout).isShown());
+		((EditText) mActivity.findViewById(R.id.topic_header_address_name)).setText("Lina");
+		((EditText) mActivity.findViewById(R.id.topic_header_address_phone)).setText("13800138000");
+		((EditText) mActivity.findViewById(R.id.topic_header_address_detail)).setText("玄武区 中山路1号");
+		mActivity.findViewById(R.id.topic_header_address_save).performClick();
+		assertEquals(mActivity.getString(R.string.topic_address_name_error), ShadowToast.getTextOfLatestToast());
+		((EditText) mActivity.findViewById(R.id.topic_header_address_name)).setText("王小明");
+		mActivity.findViewById(R.id.topic_header_address_save).performClick();
+		await(() -> mActivity.findViewById(R.id.topic_header_address_text).isShown());
+		assertEquals(mActivity.getString(R.string.save_address_success_message), ShadowToast.getTextOfLatestToast());
+		assertTrue(http("http://show.sit.example/reward/private/isReward.do?topicId=1", "100001").contains("13800138000"));
+
+		((ViewGroup) mActivity.findViewById(R.id.topic_header_rewards)).getChildAt(0).performClick();
+		ShadowLooper.idleMainLooper();
+		ShadowDialog.getLatestDialog().findViewById(R.id.jigu_prize_fourth_page).performClick();
+		assertEquals("cargoDetail", SuningDLBaseActivity.sLastHostScreen);
+		assertEquals("101", SuningDLBaseActivity.sLastHostBundle.getString("productCode"));
+		assertEquals("0070001", SuningDLBaseActivity.sLastHostBundle.getString("shopCode"));
+	}
+
+	/** B6: similar products with prices for the located city; a tap opens the host product. */
+	@Test
+	public void similarProductsShowPricesAndOpenTheProduct() {
+		System.setProperty("ebuyshow.cityCode", "010");
+		open("1");
+		mActivity.ibTitleRightButton.performClick();
+		final GridView products = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_product);
+		await(() -> products.getAdapter() != null
+				&& ((TextView) products.getAdapter().getView(0, null, products).findViewById(R.id.tv_product_price)).getText().toString().contains("299.00"));
+		assertEquals("010", ReflectionHelpers.getField(products.getAdapter(), "mCityCode"));
+		products.getAdapter().getView(1, null, products).findViewById(R.id.iv_product_icon).performClick();
+		assertEquals("cargoDetail", SuningDLBaseActivity.sLastHostScreen);
+		assertEquals("102", SuningDLBaseActivity.sLastHostBundle.getString("productCode"));
+		assertEquals("0070001", SuningDLBaseActivity.sLastHostBundle.getString("shopCode"));
+	}
+
+	/** B7: share hands the host the short URL, or the long one when the short-URL service fails. */
+	@Test
+	public void shareSendsTheShortUrlOrTheLongOne() throws Exception {
+		open("1");
+		mActivity.btTitleRightButton.performClick();
+		await(() -> "share".equals(SuningDLBaseActivity.sLastHostScreen));
+		String shortUrl = SuningDLBaseActivity.sLastHostBundle.getString("webpageUrl");
+		assertEquals("My breakfast", SuningDLBaseActivity.sLastHostBundle.getString("title"));
+		assertEquals("http://show.sit.example/pic/topic_1_share.png", SuningDLBaseActivity.sLastHostBundle.getString("imgUrl"));
+		assertEquals("http://show.sit.example/topic/wap/topicInfo/1.html", http(shortUrl, null));
+		// a long URL with ? and & comes back whole
+		String longUrl = "http://show.sit.example/topic/wap/topicInfo/1.html?from=app&user=1";
+		SuningDLBaseActivity.sLastHostScreen = null;
+		ShowSysMgr.toShare(mActivity, "t", "c", longUrl, null, false);
+		await(() -> "share".equals(SuningDLBaseActivity.sLastHostScreen));
+		assertEquals(longUrl, http(SuningDLBaseActivity.sLastHostBundle.getString("webpageUrl"), null));
+
+		server.stop();
+		SuningDLBaseActivity.sLastHostScreen = null;
+		mActivity.btTitleRightButton.performClick();
+		await(() -> "share".equals(SuningDLBaseActivity.sLastHostScreen));
+		assertEquals("http://show.sit.example/topic/wap/topicInfo/1.html", SuningDLBaseActivity.sLastHostBundle.getString("webpageUrl"));
+	}
+
+	/** B8: joining opens the publish flow with the topic in MemoryCacheUtils "topic". */
+	@Test
+	public void joinOpensThePublishFlowForTheTopic() {
+		open("1");
+		mActivity.findViewById(R.id.topic_detail_join).performClick();
+		assertEquals("1", ((ShowTopic) MemoryCacheUtils.getInstance().getIntenChacheDataNOClear("topic")).topicId);
+		assertEquals("com.mivaro.mobile.ebuyshow.show.activity.newpublish.PictureSelectActivity",
+				shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A failed load-more page is asked for again, not skipped. */
+	@Test
+	public void failedLoadMorePageIsLoadedAgain() throws Exception {
+		JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/showserver/sample-data.json")), StandardCharsets.UTF_8));
+		JSONArray contents = data.getJSONArray("contents");
+		for (int i = 0; i < 15; i++) {
+			contents.put(new JSONObject(contents.getJSONObject(0).toString()).put("id", String.valueOf(900 + i)));
+		}
+		File f = File.createTempFile("grid", ".json");
+		f.deleteOnExit();
+		Files.write(f.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+		server.stop();
+		server = ShowServer.start(f.getPath(), 0);
+		String port = String.valueOf(server.getPort());
+		System.setProperty("http.proxyPort", port);
+
+		open("1");
+		final ListAdapter adapter = grid(0);
+		assertEquals(10, adapter.getCount());
+		JiGuWaterFullGridLayout layout = find(mActivity.getWindow().getDecorView(), JiGuWaterFullGridLayout.class,
+				new ArrayList<JiGuWaterFullGridLayout>()).get(0);
+		ServerSocket closed = new ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		closed.close();
+		int toasts = ShadowToast.shownToastCount();
+		layout.onLoadMore();
+		await(() -> ShadowToast.shownToastCount() > toasts);
+		System.setProperty("http.proxyPort", port);
+		layout.onLoadMore();
+		// the server pages by the etag cursor too, so the sent page number is checked as well
+		assertEquals("2", ((RequestParams) ReflectionHelpers.getField(layout, "requestParams")).getRequestParams().get("pageIndex"));
+		await(() -> adapter.getCount() == 20);
+		assertEquals("914 913 912 911 910 909 908 907 906 905 904 903 902 901 900 105 104 103 102 101", ids(adapter));
+	}
+}

@@ -1,0 +1,62 @@
+package com.mivaro.mobile.ebuyshow.jigu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivaro.mobile.ebuyshow.R;
+import com.mivaro.mobile.ebuyshow.ServerTestBase;
+import com.mivaro.mobile.ebuyshow.pub.ShowSysMgr;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** B9: the floors of a joinType 6 topic, and a reply on a floor. */
+public class TopicDetailFloorActivityTest extends ServerTestBase {
+
+	private static String row(ListView list, int floor) {
+		List<String> out = new ArrayList<String>();
+		TopicHomeActivityTest.texts(list.getAdapter().getView(list.getHeaderViewsCount() + floor, null, list), out);
+		return out.toString();
+	}
+
+	@Test
+	public void replyOnAFloorShowsTheNewFloor() throws Exception {
+		ShowSysMgr.setShowUser(null);
+		Intent i = new Intent().putExtra("topicID", "5").putExtra("joinType", 6);
+		final TopicDetailFloorActivity a = Robolectric.buildActivity(TopicDetailFloorActivity.class, i).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.lvXList);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
+		await(() -> a.tvTitleName.getText().toString().equals("Tell a joke"));
+		assertTrue(row(list, 0), row(list, 0).contains("Two tired, very good."));
+		assertTrue(row(list, 2), row(list, 2).contains("Why did the bicycle fall over? It was two tired."));
+
+		// a tap on Chen's floor signs in (as Lina, 100001) and sets the reply on it
+		final EditText input = (EditText) a.findViewById(R.id.etInput);
+		ListAdapter adapter = list.getAdapter();
+		adapter.getView(list.getHeaderViewsCount() + 2, null, list).performClick();
+		await(() -> input.getHint() != null && input.getHint().toString().startsWith(a.getString(R.string.comment_reply)));
+		assertEquals(a.getString(R.string.comment_reply) + "Chen", input.getHint().toString());
+		input.setText("Still laughing");
+		a.findViewById(R.id.btSend).performClick();
+		await(() -> row(list, 0).contains("Still laughing"));
+		assertTrue(row(list, 0), row(list, 0).contains("Why did the bicycle fall over?"));
+		assertEquals(4, adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertTrue(TopicDetailActivityTest.http("http://show.sit.example/topic/listBuilding_5_1_10_.do", null).contains("Still laughing"));
+
+		// a tap on one's own floor asks to say something instead
+		adapter.getView(list.getHeaderViewsCount() + 3, null, list).performClick();
+		await(() -> input.getHint().toString().equals(a.getString(R.string.comment_reply) + "Chen"));
+		adapter.getView(list.getHeaderViewsCount() + 1, null, list).performClick();
+		await(() -> input.getHint().toString().equals(a.getString(R.string.comment_say_something)));
+	}
+}

@@ -1,0 +1,130 @@
+package com.mivaro.mobile.ebuyshow.jigu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.mivaro.dl.ebuy.dynamicload.SuningDLBaseActivity;
+import com.mivaro.mobile.ebuyshow.R;
+import com.mivaro.mobile.ebuyshow.ServerTestBase;
+import com.mivaro.mobile.ebuyshow.jigu.view.JiGuTopicNewFirstView;
+import com.mivaro.mobile.ebuyshow.pub.view.listview.XListView;
+import com.mivaro.mobile.ebuyshow.show.view.ShowListEmptyView;
+import com.mivaro.service.ebuy.service.statistics.StatisticsTools;
+import com.mivaro.service.ebuy.utils.routerUtil.PageRouterUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TopicHomeActivityTest extends ServerTestBase {
+
+	/** Texts of the visible TextViews under v. */
+	static void texts(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			out.add(((TextView) v).getText().toString());
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	private static String rowText(ListAdapter adapter, int position, ViewGroup parent) {
+		List<String> out = new ArrayList<String>();
+		texts(adapter.getView(position, null, parent), out);
+		return out.toString();
+	}
+
+	private TopicHomeActivity openHome() {
+		final TopicHomeActivity home = Robolectric.buildActivity(TopicHomeActivity.class).setup().get();
+		final XListView list = (XListView) home.findViewById(R.id.lv_home_topic_list);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()
+				&& home.findViewById(R.id.jigu_city_topic_layout).isShown());
+		return home;
+	}
+
+	/** A1 and A2: top topics, banner, city block and hot topics come from the server's data. */
+	@Test
+	public void homeShowsTheServersTopics() {
+		TopicHomeActivity home = openHome();
+		XListView list = (XListView) home.findViewById(R.id.lv_home_topic_list);
+		List<String> shown = new ArrayList<String>();
+		texts(home.findViewById(R.id.jigu_topic_new_first), shown);
+		assertEquals("[#Vote for the best cake#, #Weekend picnic#]", shown.toString());
+		shown.clear();
+		texts(home.findViewById(R.id.jigu_city_topic_layout), shown);
+		assertTrue(shown.toString(), shown.contains("Nanjing streets") && shown.contains("City night run"));
+		ListAdapter adapter = list.getAdapter();
+		int first = list.getHeaderViewsCount();
+		assertEquals(3, adapter.getCount() - first - list.getFooterViewsCount());
+		assertTrue(rowText(adapter, first, list).contains("#My breakfast#"));
+		assertTrue(rowText(adapter, first + 2, list).contains("#Tell a joke#"));
+
+		home.findViewById(R.id.jigu_advertising_img).performClick();
+		assertEquals("http://show.sit.example/topic/wap/topicInfo/3.html", PageRouterUtils.sLastUrl);
+		assertTrue(StatisticsTools.CLICK_EVENTS.contains(home.getString(R.string.click_jigu_home_banner)));
+	}
+
+	/** A3: a tap opens the screen of the topic's joinType with "topicID" and "joinType". */
+	@Test
+	public void tapOpensTheTopicByJoinType() {
+		TopicHomeActivity home = openHome();
+		XListView list = (XListView) home.findViewById(R.id.lv_home_topic_list);
+		int first = list.getHeaderViewsCount();
+		// hot row 3: "Tell a joke", joinType 6
+		list.getAdapter().getView(first + 2, null, list).performClick();
+		Intent floor = shadowOf(home).getNextStartedActivity();
+		assertEquals(TopicDetailFloorActivity.class.getName(), floor.getComponent().getClassName());
+		assertEquals("5", floor.getStringExtra("topicID"));
+		assertEquals(6, floor.getIntExtra("joinType", 0));
+		// top card 2: "Weekend picnic", joinType 3
+		ViewGroup top = (JiGuTopicNewFirstView) home.findViewById(R.id.jigu_topic_new_first);
+		top.getChildAt(1).performClick();
+		Intent detail = shadowOf(home).getNextStartedActivity();
+		assertEquals(TopicDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("6", detail.getStringExtra("topicID"));
+		assertEquals(3, detail.getIntExtra("joinType", 0));
+		// top card 1: "Vote for the best cake", joinType 5: the host web view
+		top.getChildAt(0).performClick();
+		assertEquals("webView", SuningDLBaseActivity.sLastHostScreen);
+		assertEquals("http://show.sit.example/topic/wap/topicInfo/4.html", SuningDLBaseActivity.sLastHostBundle.getString("background"));
+	}
+
+	/** A failed load shows the list's error view. */
+	@Test
+	public void failedLoadShowsTheErrorView() {
+		server.stop();
+		final TopicHomeActivity home = Robolectric.buildActivity(TopicHomeActivity.class).setup().get();
+		final List<View> errors = new ArrayList<View>();
+		await(() -> {
+			errors.clear();
+			find(home.getWindow().getDecorView(), errors);
+			return !errors.isEmpty();
+		});
+		List<String> shown = new ArrayList<String>();
+		texts(errors.get(0), shown);
+		assertEquals("[" + home.getString(R.string.no_data_found_fragment) + "]", shown.toString());
+	}
+
+	private static void find(View v, List<View> out) {
+		if (v instanceof ShowListEmptyView && v.isShown()) {
+			out.add(v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				find(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+}
