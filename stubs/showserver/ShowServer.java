@@ -13,6 +13,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,6 +34,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -92,9 +97,9 @@ public class ShowServer implements HttpHandler {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static ShowServer start(String dataFilePath, int port) throws IOException {
+	public static ShowServer start(String dataFilePath, int port) throws IOException, JSONException {
 		String text = new String(Files.readAllBytes(Paths.get(dataFilePath)), StandardCharsets.UTF_8);
-		return new ShowServer((Map<String, Object>) Json.parse(text), port);
+		return new ShowServer((Map<String, Object>) fromJson(new JSONObject(text)), port);
 	}
 
 	public int getPort() {
@@ -105,7 +110,7 @@ public class ShowServer implements HttpHandler {
 		mServer.stop(0);
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws IOException, JSONException {
 		ShowServer server = start(args[0], args.length > 1 ? Integer.parseInt(args[1]) : 0);
 		System.out.println(server.getPort());
 	}
@@ -120,6 +125,7 @@ public class ShowServer implements HttpHandler {
 			synchronized (this) {
 				out = route(r);
 			}
+			out = out == null || out instanceof Raw ? out : toJson(out);
 		} catch (Exception e) {
 			e.printStackTrace();
 			out = new Raw(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8), null);
@@ -128,7 +134,7 @@ public class ShowServer implements HttpHandler {
 			out = new Raw(404, "application/json", "{\"code\":\"404\",\"msg\":\"no such address\"}".getBytes(StandardCharsets.UTF_8), null);
 		}
 		Raw raw = out instanceof Raw ? (Raw) out
-				: new Raw(200, "application/json;charset=UTF-8", Json.write(out).getBytes(StandardCharsets.UTF_8), null);
+				: new Raw(200, "application/json;charset=UTF-8", out.toString().getBytes(StandardCharsets.UTF_8), null);
 		if (raw.location != null) {
 			ex.getResponseHeaders().set("Location", raw.location);
 		}
@@ -137,6 +143,47 @@ public class ShowServer implements HttpHandler {
 		OutputStream os = ex.getResponseBody();
 		os.write(raw.body);
 		os.close();
+	}
+
+	/** org.json's values as maps (in order), lists and null. */
+	@SuppressWarnings("unchecked")
+	private static Object fromJson(Object v) {
+		if (v instanceof JSONObject) {
+			Map<String, Object> m = new LinkedHashMap<String, Object>();
+			for (Iterator<String> it = ((JSONObject) v).keys(); it.hasNext(); ) {
+				String k = it.next();
+				m.put(k, fromJson(((JSONObject) v).opt(k)));
+			}
+			return m;
+		}
+		if (v instanceof JSONArray) {
+			List<Object> l = new ArrayList<Object>();
+			for (int k = 0; k < ((JSONArray) v).length(); k++) {
+				l.add(fromJson(((JSONArray) v).opt(k)));
+			}
+			return l;
+		}
+		return v == JSONObject.NULL ? null : v;
+	}
+
+	/** Maps and lists as org.json's; put(key, null) leaves a null field out, as optString would read "null". */
+	@SuppressWarnings("unchecked")
+	private static Object toJson(Object v) throws JSONException {
+		if (v instanceof Map) {
+			JSONObject o = new JSONObject();
+			for (Map.Entry<String, Object> e : ((Map<String, Object>) v).entrySet()) {
+				o.put(e.getKey(), toJson(e.getValue()));
+			}
+			return o;
+		}
+		if (v instanceof List) {
+			JSONArray a = new JSONArray();
+			for (Object o : (List<Object>) v) {
+				a.put(toJson(o));
+			}
+			return a;
+		}
+		return v;
 	}
 
 	private static class Raw {
@@ -153,7 +200,7 @@ public class ShowServer implements HttpHandler {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static Req read(HttpExchange ex) throws IOException {
+	private static Req read(HttpExchange ex) throws IOException, JSONException {
 		Req r = new Req();
 		URI uri = ex.getRequestURI();
 		r.method = ex.getRequestMethod();
@@ -185,7 +232,7 @@ public class ShowServer implements HttpHandler {
 		}
 		String data = r.params.get("data");
 		if (data != null && data.trim().startsWith("{")) {
-			for (Map.Entry<String, Object> e : ((Map<String, Object>) Json.parse(data)).entrySet()) {
+			for (Map.Entry<String, Object> e : ((Map<String, Object>) fromJson(new JSONObject(data))).entrySet()) {
 				if (!r.params.containsKey(e.getKey()) && e.getValue() != null && !(e.getValue() instanceof List)) {
 					r.params.put(e.getKey(), e.getValue().toString());
 				}
@@ -228,7 +275,7 @@ public class ShowServer implements HttpHandler {
 		return true;
 	}
 
-	private Object route(Req r) throws IOException {
+	private Object route(Req r) throws IOException, JSONException {
 		String p = r.path;
 		if (p.startsWith("/pic/")) {
 			return picture(p);
@@ -952,9 +999,9 @@ public class ShowServer implements HttpHandler {
 	}
 
 	@SuppressWarnings("unchecked")
-	private Object publish(Req r) {
+	private Object publish(Req r) throws JSONException {
 		String data = r.params.get("data");
-		Map<String, Object> in = data == null ? null : (Map<String, Object>) Json.parse(data);
+		Map<String, Object> in = data == null ? null : (Map<String, Object>) fromJson(new JSONObject(data));
 		List<Object> compons = new ArrayList<Object>();
 		if (in != null && in.get("compons") instanceof List) {
 			for (Object o : (List<Object>) in.get("compons")) {
