@@ -56,7 +56,7 @@ public class ShowServer implements HttpHandler {
 
 	/** One request: its path, the signed-in customer (cookie custNum), named and positional params. */
 	private static class Req {
-		String method, path, host, query, viewer, contentType;
+		String path, host, query, viewer, contentType;
 		byte[] body;
 		Map<String, String> params = new HashMap<String, String>();
 		String[] pos = new String[0];
@@ -203,7 +203,6 @@ public class ShowServer implements HttpHandler {
 	private static Req read(HttpExchange ex) throws IOException, JSONException {
 		Req r = new Req();
 		URI uri = ex.getRequestURI();
-		r.method = ex.getRequestMethod();
 		r.path = uri.getPath();
 		r.query = uri.getRawQuery();
 		r.host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
@@ -258,7 +257,7 @@ public class ShowServer implements HttpHandler {
 		}
 	}
 
-	/** Matches a path prefix and splits what follows (less its ".html"/".do" end) on "_" into r.pos. */
+	/** Matches a path prefix and splits what follows (less its ending from the last '.') on "_" into r.pos. */
 	private static boolean at(Req r, String prefix) {
 		if (!r.path.startsWith(prefix)) {
 			return false;
@@ -303,10 +302,7 @@ public class ShowServer implements HttpHandler {
 		switch (p) {
 		case "/mfs-web/file/private/pic/upload.do": return upload(r);
 		case "/user/private/info.do": return userInfo(r);
-		case "/follow/private/addFollowRel.do":
-		case "/topic/private/addFollowRel.do": return follow(r, true);
-		case "/follow/private/cancelFollowRel.do":
-		case "/topic/private/cancelFollowRel.do": return follow(r, false);
+		case "/follow/private/addFollowRel.do": return follow(r);
 		case "/higou/follow/private/isFollow.do": return followStatus(r);
 		case "/like/private/like.do": return like(r);
 		case "/like/private/cancelLike.do": return cancelLike(r);
@@ -346,10 +342,10 @@ public class ShowServer implements HttpHandler {
 			return ok(copies(list("stickerCategories")), null);
 		}
 		if (at(r, "/topic/paster/paster")) {
-			return ok(copies(where("stickers", "cateId", r.get(0, "cateId"))), null);
+			return ok(copies(where("stickers", "cateId", r.get(0))), null);
 		}
 		if (at(r, "/topic/product/")) {
-			return ok(copies(where("products", "topicId", r.get(0, "topicId"))), null);
+			return ok(copies(where("products", "topicId", r.get(0))), null);
 		}
 		if (at(r, "/content/gateway/detail")) {
 			return contentDetail(r);
@@ -732,7 +728,7 @@ public class ShowServer implements HttpHandler {
 	}
 
 	private Object cityTopics(Req r) {
-		String city = r.get(0, "cityCode", "city", "cityId");
+		String city = r.get(0);
 		List<Object> out = new ArrayList<Object>();
 		for (Map<String, Object> t : list("topics")) {
 			if (!empty(str(t, "city")) && (empty(city) || city.equals(str(t, "city"))) && !"0".equals(str(t, "activeFlag"))) {
@@ -743,7 +739,7 @@ public class ShowServer implements HttpHandler {
 	}
 
 	private Object topicInfo(Req r) {
-		Map<String, Object> t = find("topics", "topicId", r.get(0, "topicId", "id"));
+		Map<String, Object> t = find("topics", "topicId", r.get(0));
 		return t == null ? fail("topic not found") : ok(topicJson(t, r.viewer), null);
 	}
 
@@ -761,7 +757,7 @@ public class ShowServer implements HttpHandler {
 				}
 			});
 		}
-		List<Map<String, Object>> pg = page(all, r.get(1, "pageIndex", "page"), r.get(2, "pageCount", "size"), r.get(3, "etag"));
+		List<Map<String, Object>> pg = page(all, r.get(1), r.get(2), r.get(3));
 		List<Object> out = new ArrayList<Object>();
 		for (Map<String, Object> c : pg) {
 			out.add(topicContentJson(c, r.viewer));
@@ -772,7 +768,7 @@ public class ShowServer implements HttpHandler {
 	}
 
 	private Object userTopics(Req r) {
-		String userId = r.get(0, "userId");
+		String userId = r.get(0);
 		Map<String, Object> user = userJson(userId, r.viewer);
 		if (user == null) {
 			return fail("user not found");
@@ -795,18 +791,18 @@ public class ShowServer implements HttpHandler {
 				topics.add(tj);
 			}
 		}
-		List<Map<String, Object>> pg = page(topics, r.get(1, "page", "pageIndex"), r.get(2, "size", "pageCount"), null);
+		List<Map<String, Object>> pg = page(topics, r.get(1), r.get(2), null);
 		return ok(map("user", user, "topicList", pg), null);
 	}
 
 	private Object contentDetail(Req r) {
-		Map<String, Object> c = find("contents", "id", r.get(0, "contentId", "id"));
+		Map<String, Object> c = find("contents", "id", r.get(0, "contentId"));
 		return c == null ? fail("content not found") : ok(contentJson(c, r.viewer), null);
 	}
 
 	private Object commentList(Req r) {
-		List<Map<String, Object>> all = newest(where("comments", "contentId", r.get(0, "contentId", "id")));
-		List<Map<String, Object>> pg = page(all, r.get(1, "page", "pageIndex"), r.get(2, "size", "pageCount"), r.get(3, "etag", "commentId"));
+		List<Map<String, Object>> all = newest(where("comments", "contentId", r.get(-1, "contentId")));
+		List<Map<String, Object>> pg = page(all, r.get(-1, "page"), r.get(-1, "size"), r.get(-1, "etag"));
 		List<Object> out = new ArrayList<Object>();
 		for (Map<String, Object> c : pg) {
 			out.add(commentJson(c, r.viewer));
@@ -815,8 +811,8 @@ public class ShowServer implements HttpHandler {
 	}
 
 	private Object floorList(Req r) {
-		List<Map<String, Object>> all = newest(where("floors", "topicId", r.get(0, "topicId")));
-		List<Map<String, Object>> pg = page(all, r.get(1, "page", "pageIndex"), r.get(2, "size", "pageCount"), r.get(3, "etag", "buildingId"));
+		List<Map<String, Object>> all = newest(where("floors", "topicId", r.get(0)));
+		List<Map<String, Object>> pg = page(all, r.get(1), r.get(2), r.get(3));
 		List<Object> out = new ArrayList<Object>();
 		for (Map<String, Object> f : pg) {
 			out.add(floorJson(f));
@@ -825,8 +821,8 @@ public class ShowServer implements HttpHandler {
 	}
 
 	private Object messages(Req r) {
-		List<Map<String, Object>> pg = page(newest(where("messages", "toUserId", r.viewer)), r.get(0, "page", "pageIndex"),
-				r.get(1, "size", "pageCount"), r.get(2, "etag"));
+		List<Map<String, Object>> pg = page(newest(where("messages", "toUserId", r.viewer)), r.get(-1, "page"),
+				r.get(-1, "size"), r.get(-1, "etag"));
 		List<Object> out = new ArrayList<Object>();
 		for (Map<String, Object> m : pg) {
 			Map<String, Object> u = find("users", "id", str(m, "userId"));
@@ -848,7 +844,7 @@ public class ShowServer implements HttpHandler {
 	}
 
 	private Object saveNick(Req r) {
-		String nick = r.get(-1, "nickName", "nick", "nickname");
+		String nick = r.get(-1, "nickName");
 		if (empty(nick)) {
 			return map("status", "fail", "code", "nick.empty");
 		}
@@ -860,33 +856,24 @@ public class ShowServer implements HttpHandler {
 		return map("status", "success", "code", "1");
 	}
 
-	private Object follow(Req r, boolean add) {
-		String target = r.get(0, "targetUserId", "userId", "followUserId", "id");
+	private Object follow(Req r) {
+		String target = r.get(-1, "targetUserId");
 		if (find("users", "id", target) == null) {
 			return fail("user not found");
 		}
 		if (target.equals(r.viewer)) {
 			return fail("cannot follow oneself");
 		}
-		boolean has = follows(r.viewer, target);
-		if (add) {
-			if (has) {
-				return map("code", "user.follow.prompt", "msg", "already followed");
-			}
-			list("follows").add(map("userId", r.viewer, "targetUserId", target));
-			notifyUser(target, "1", r.viewer, r.viewer, "");
-		} else {
-			for (Map<String, Object> f : where("follows", "targetUserId", target)) {
-				if (r.viewer.equals(str(f, "userId"))) {
-					list("follows").remove(f);
-				}
-			}
+		if (follows(r.viewer, target)) {
+			return map("code", "user.follow.prompt", "msg", "already followed");
 		}
+		list("follows").add(map("userId", r.viewer, "targetUserId", target));
+		notifyUser(target, "1", r.viewer, r.viewer, "");
 		return ok(null, null);
 	}
 
 	private Object followStatus(Req r) {
-		String ids = r.get(0, "targetUserIds", "targetUserId", "userIds", "userId", "ids", "id");
+		String ids = r.get(-1, "targetUserIds");
 		List<Object> out = new ArrayList<Object>();
 		if (ids != null) {
 			for (String id : ids.split(",")) {
@@ -899,7 +886,7 @@ public class ShowServer implements HttpHandler {
 	}
 
 	private Object like(Req r) {
-		String id = r.get(0, "contentId", "id", "targetId");
+		String id = r.get(-1, "contentId");
 		Map<String, Object> c = find("contents", "id", id);
 		if (c == null) {
 			return fail("content not found");
@@ -924,7 +911,7 @@ public class ShowServer implements HttpHandler {
 	}
 
 	private Object cancelLike(Req r) {
-		String id = r.get(0, "contentId", "id", "targetId");
+		String id = r.get(-1, "contentId");
 		for (Map<String, Object> p : where("praises", "contentId", id)) {
 			if (r.viewer.equals(str(p, "userId"))) {
 				list("praises").remove(p);
@@ -935,7 +922,7 @@ public class ShowServer implements HttpHandler {
 	}
 
 	private Object report(Req r) {
-		String id = r.get(0, "contentId", "id", "targetId");
+		String id = r.get(-1, "contentId");
 		if (find("contents", "id", id) == null) {
 			return fail("content not found");
 		}
@@ -973,7 +960,7 @@ public class ShowServer implements HttpHandler {
 	}
 
 	private Object deleteComment(Req r) {
-		Map<String, Object> cm = find("comments", "id", r.get(0, "id", "commentId"));
+		Map<String, Object> cm = find("comments", "id", r.get(-1, "id"));
 		if (cm == null) {
 			return fail("comment not found");
 		}
@@ -985,7 +972,7 @@ public class ShowServer implements HttpHandler {
 	}
 
 	private Object deleteContent(Req r) {
-		Map<String, Object> c = find("contents", "id", r.get(0, "contentId", "id"));
+		Map<String, Object> c = find("contents", "id", r.get(-1, "contentId", "id"));
 		if (c == null) {
 			return fail("content not found");
 		}
@@ -1061,16 +1048,16 @@ public class ShowServer implements HttpHandler {
 	}
 
 	private Object isReward(Req r) {
-		Map<String, Object> t = find("topics", "topicId", r.get(0, "topicId", "id"));
+		Map<String, Object> t = find("topics", "topicId", r.get(-1, "topicId"));
 		return t == null ? fail("topic not found") : ok(winnerJson(r, t), null);
 	}
 
 	/**
-	 * The reward's topic (the one named, else the first the viewer won) with the viewer carrying the
-	 * address for it, else the address the viewer saved last (to fill the form in).
+	 * The first topic whose reward the viewer won, with the viewer carrying the address given for it,
+	 * else the address the viewer saved last (to fill the form in).
 	 */
 	private Object getAddress(Req r) {
-		Map<String, Object> t = find("topics", "topicId", r.get(0, "topicId", "id"));
+		Map<String, Object> t = null;
 		for (Map<String, Object> won : list("topics")) {
 			if (t == null && winner(won, r.viewer) != null) {
 				t = won;
@@ -1089,7 +1076,7 @@ public class ShowServer implements HttpHandler {
 	}
 
 	private Object saveAddress(Req r) {
-		String topicId = r.get(0, "topicId", "id");
+		String topicId = r.get(-1, "topicId");
 		Map<String, Object> t = find("topics", "topicId", topicId);
 		if (winner(t, r.viewer) == null) {
 			return fail("no reward to send");
@@ -1170,7 +1157,7 @@ public class ShowServer implements HttpHandler {
 		return map("ret", "0", "data", data);
 	}
 
-	/** Uploaded pictures as sent; any other picture of the data is a solid colour drawn from its path. */
+	/** Uploaded pictures as sent; any other /pic/ path (those the data names) is a solid colour drawn from the path. */
 	private Object picture(String path) throws IOException {
 		byte[] up = mUploads.get(path);
 		if (up != null) {

@@ -171,22 +171,16 @@ public class SuningDLBaseActivity extends Activity {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 
-	/** The host's page statistics record. */
+	/** The host's page statistics record; no statistics are sent here, so the values are not kept. */
 	public static class PageStatisticsData {
-		private String mLayer1;
-		private String mLayer3;
-		private String mLayer4;
 
 		public void setLayer1(String layer1) {
-			mLayer1 = layer1;
 		}
 
 		public void setLayer3(String layer3) {
-			mLayer3 = layer3;
 		}
 
 		public void setLayer4(String layer4) {
-			mLayer4 = layer4;
 		}
 	}
 }

@@ -4,22 +4,17 @@ package com.mivaro.dl.ebuy.dynamicload.internal;
 import android.content.Intent;
 
 public class DLIntent extends Intent {
-	private String mPluginPackage;
 	private String mPluginClass;
 
 	public DLIntent() {
 	}
 
+	/** Not kept: SuningDLBaseActivity finds the screen by its class name alone. */
 	public void setPluginPackage(String pluginPackage) {
-		mPluginPackage = pluginPackage;
 	}
 
 	public void setPluginClass(String pluginClass) {
 		mPluginClass = pluginClass;
-	}
-
-	public String getPluginPackage() {
-		return mPluginPackage;
 	}
 
 	public String getPluginClass() {

@@ -9,11 +9,9 @@ import android.content.Intent;
 import android.view.View;
 
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
-import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuyshow.R;
 import com.mivaro.mobile.ebuyshow.ServerTestBase;
 import com.mivaro.mobile.ebuyshow.jigu.activity.JiGuActionActivity;
-import com.mivaro.mobile.ebuyshow.pub.task.ViewTaskManager;
 import com.mivaro.mobile.ebuyshow.show.data.ShowTopic;
 import com.mivaro.mobile.ebuyshow.show.task.DeleteTask;
 import com.mivaro.mobile.ebuyshow.show.task.RequestParams;
@@ -68,12 +66,7 @@ public class ShowListActivityTest extends ServerTestBase {
 		SuningCaller.getInstance().setCookies(Collections.singletonList(new HttpCookie("custNum", "100005")));
 		RequestParams params = new RequestParams(RequestParams.RequestMethod.Get, ShowUrl.DELETE_CONTENT);
 		params.addParam("id", "104");
-		final SuningNetResult[] deleted = new SuningNetResult[1];
-		ViewTaskManager m = ViewTaskManager.newInstance();
-		m.setResultListener((t, r) -> deleted[0] = r);
-		m.executeTask(new DeleteTask(params));
-		await(() -> deleted[0] != null);
-		assertTrue(deleted[0].isSuccess());
+		assertTrue(run(new DeleteTask(params)).isSuccess());
 		a.onRefresh();
 		await(() -> a.mEmpty.getVisibility() == View.VISIBLE);
 		assertEquals(1, a.cacheData.size());

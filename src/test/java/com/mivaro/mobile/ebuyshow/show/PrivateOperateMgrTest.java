@@ -8,21 +8,14 @@ import android.widget.TextView;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuyshow.ServerTestBase;
 import com.mivaro.mobile.ebuyshow.pub.ShowBaseActivity;
-import com.mivaro.mobile.ebuyshow.pub.ShowSysMgr;
 import com.mivaro.mobile.ebuyshow.pub.utils.cache.SharedPreferenceUtils;
 import com.mivaro.mobile.ebuyshow.show.data.ShowContent;
-import com.mivaro.mobile.ebuyshow.show.data.ShowUser;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import showserver.ShowServer;
 
 /** B3/C6: praise and cancel through PrivateOperateMgr and DoSimpleTask, and the daily limit. */
 public class PrivateOperateMgrTest extends ServerTestBase {
@@ -52,19 +45,10 @@ public class PrivateOperateMgrTest extends ServerTestBase {
 	@Test
 	public void dailyLimit() throws Exception {
 		// the server allows two praises a day here
-		String data = new String(Files.readAllBytes(Paths.get("stubs/showserver/sample-data.json")), StandardCharsets.UTF_8);
-		File f = File.createTempFile("limit", ".json");
-		f.deleteOnExit();
-		Files.write(f.toPath(), data.replaceFirst("\"likeLimitPerDay\": *10", "\"likeLimitPerDay\": 2").getBytes(StandardCharsets.UTF_8));
-		server.stop();
-		server = ShowServer.start(f.getPath(), 0);
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		restartServer(sampleData().replaceFirst("\"likeLimitPerDay\": *10", "\"likeLimitPerDay\": 2"));
 
 		ShowBaseActivity activity = Robolectric.buildActivity(ShowBaseActivity.class).setup().get();
-		activity.gotoLogin(null);
-		ShowUser me = new ShowUser();
-		me.id = "100001";
-		ShowSysMgr.setShowUser(me);
+		signIn("100001");
 		mMgr = new PrivateOperateMgr(activity);
 		mView = new TextView(activity);
 
@@ -88,6 +72,9 @@ public class PrivateOperateMgrTest extends ServerTestBase {
 		assertEquals("You have used up today's likes", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", c104.liked);
 		assertEquals("0", c104.likeCnt);
+		// its request went out all the same: the refusal stamps today again
+		sp().putPreferencesVal("praise_date", "");
+		await(() -> SharedPreferenceUtils.getDayTime().equals(sp().getPreferencesVal("praise_date", "")));
 
 		// a limit stored on another day does not count
 		sp().putPreferencesVal("praise_date", "2000-01-01");

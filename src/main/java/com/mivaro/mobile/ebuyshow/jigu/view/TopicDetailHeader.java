@@ -55,7 +55,6 @@ public class TopicDetailHeader implements View.OnClickListener, NetResultListene
 	private ShowBaseActivity mActivity;
 	private ImageLoader mImageLoader;
 	private Handler mHandler;
-	private LinearLayout mParentView;
 	private ViewTaskManager mTaskManager;
 	private ShowTopic mTopic;
 
@@ -121,8 +120,10 @@ public class TopicDetailHeader implements View.OnClickListener, NetResultListene
 		mHandler = handler;
 	}
 
+	/**
+	 * The header needs nothing from the container; TopicDetailView still hands it over.
+	 */
 	public void setScrollviewParentView(LinearLayout parentView) {
-		mParentView = parentView;
 	}
 
 	public void setOnHeightChangeListener(TopicDetailView.OnHeaderHeightChanged listener) {

@@ -11,10 +11,6 @@ import android.widget.ImageView;
  */
 public class RectImageView extends ImageView {
 
-	public RectImageView(Context context) {
-		super(context);
-	}
-
 	public RectImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -9,10 +9,6 @@ import android.widget.GridView;
  */
 public class StaticGridView extends GridView {
 
-	public StaticGridView(Context context) {
-		super(context);
-	}
-
 	public StaticGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,43 +16,25 @@ import java.util.List;
  * The filter grid of the picture editor: each filter's icon and name, the chosen one framed in
  * the theme colour.
  */
-public class FilterSelectorAdapter extends BaseAdapter {
-	private List<FilterInfo> mFilters;
-	private Context mContext;
+public class FilterSelectorAdapter extends ListDataAdapter<FilterInfo> {
 	/**
 	 * Position of the chosen filter; 0, the original picture, at the start.
 	 */
 	private int mSelect = 0;
 
 	public FilterSelectorAdapter(List<FilterInfo> filters, Context context) {
-		mFilters = filters;
-		mContext = context;
-	}
-
-	@Override
-	public int getCount() {
-		return mFilters.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mFilters.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(filters, context);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.publish_filter_gallery_item, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.publish_filter_gallery_item, null);
 		}
 		ImageView icon = (ImageView) convertView.findViewById(R.id.ivSmallIcon);
-		icon.setImageResource(mFilters.get(position).icon);
-		icon.setBackgroundColor(position == mSelect ? mContext.getResources().getColor(R.color.jigu_theme_color) : 0);
-		((TextView) convertView.findViewById(R.id.tvName)).setText(mFilters.get(position).filter.getFilterName());
+		icon.setImageResource(datas.get(position).icon);
+		icon.setBackgroundColor(position == mSelect ? context.getResources().getColor(R.color.jigu_theme_color) : 0);
+		((TextView) convertView.findViewById(R.id.tvName)).setText(datas.get(position).filter.getFilterName());
 		return convertView;
 	}
 

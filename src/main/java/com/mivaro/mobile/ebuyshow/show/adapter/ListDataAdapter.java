@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import java.util.List;
 
 /**
- * Base of the paged lists' adapters. datas is the caller's list itself, so rows added to it show
+ * Base of the list adapters. datas is the caller's list itself, so rows added to it show
  * after notifyDataSetChanged.
  */
 public abstract class ListDataAdapter<T> extends BaseAdapter {

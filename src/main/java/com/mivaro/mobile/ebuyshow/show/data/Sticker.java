@@ -21,10 +21,6 @@ public class Sticker {
 		this.smallImageUrl = smallImageUrl;
 	}
 
-	public int getId() {
-		return id;
-	}
-
 	public String getImageUrl() {
 		return imageUrl;
 	}

@@ -9,13 +9,7 @@ public class EdgeFilter implements IImageFilter {
 		int w = imageIn.getWidth();
 		int h = imageIn.getHeight();
 		// Gray levels are taken first, because each output pixel reads its eight neighbours.
-		int[] gray = new int[w * h];
-		for (int x = 0; x < w; x++) {
-			for (int y = 0; y < h; y++) {
-				gray[y * w + x] = (imageIn.getRComponent(x, y) * 2126 + imageIn.getGComponent(x, y) * 7152
-						+ imageIn.getBComponent(x, y) * 722) / 10000;
-			}
-		}
+		int[] gray = grayLevels(imageIn);
 		for (int x = 0; x < w; x++) {
 			// Neighbours past the border repeat the border pixel.
 			int xl = Math.max(x - 1, 0);
@@ -32,6 +26,22 @@ public class EdgeFilter implements IImageFilter {
 			}
 		}
 		return imageIn;
+	}
+
+	/**
+	 * The Rec. 709 gray level (0..255) of every pixel, index y * width + x.
+	 */
+	static int[] grayLevels(Image imageIn) {
+		int w = imageIn.getWidth();
+		int h = imageIn.getHeight();
+		int[] gray = new int[w * h];
+		for (int x = 0; x < w; x++) {
+			for (int y = 0; y < h; y++) {
+				gray[y * w + x] = (imageIn.getRComponent(x, y) * 2126 + imageIn.getGComponent(x, y) * 7152
+						+ imageIn.getBComponent(x, y) * 722) / 10000;
+			}
+		}
+		return gray;
 	}
 
 	@Override

@@ -9,13 +9,7 @@ public class ReliefFilter implements IImageFilter {
 	public Image process(Image imageIn) {
 		int w = imageIn.getWidth();
 		int h = imageIn.getHeight();
-		int[] gray = new int[w * h];
-		for (int x = 0; x < w; x++) {
-			for (int y = 0; y < h; y++) {
-				gray[y * w + x] = (imageIn.getRComponent(x, y) * 2126 + imageIn.getGComponent(x, y) * 7152
-						+ imageIn.getBComponent(x, y) * 722) / 10000;
-			}
-		}
+		int[] gray = EdgeFilter.grayLevels(imageIn);
 		for (int x = 0; x < w; x++) {
 			for (int y = 0; y < h; y++) {
 				// The last row and column compare with themselves and stay mid gray.

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
-import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuyshow.R;
 import com.mivaro.mobile.ebuyshow.ServerTestBase;
 import com.mivaro.mobile.ebuyshow.jigu.adapter.JiGuDetailViewPagerAdapter;
@@ -28,7 +27,6 @@ import com.mivaro.mobile.ebuyshow.pub.CustomDialog;
 import com.mivaro.mobile.ebuyshow.pub.ShowBaseActivity;
 import com.mivaro.mobile.ebuyshow.pub.ShowSysMgr;
 import com.mivaro.mobile.ebuyshow.pub.ShowUrl;
-import com.mivaro.mobile.ebuyshow.pub.task.ViewTaskManager;
 import com.mivaro.mobile.ebuyshow.show.data.ShowContent;
 import com.mivaro.mobile.ebuyshow.show.data.TopicContent;
 import com.mivaro.mobile.ebuyshow.show.task.GetContentDetailTask;
@@ -42,7 +40,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,21 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** C1-C8: the content-detail screens against the server stand-in. */
 public class ContentDetailTest extends ServerTestBase {
-
-	@Before
-	public void signedOut() {
-		ShowSysMgr.setShowUser(null);
-	}
-
-	/** Runs a task of the module against the server. */
-	static SuningNetResult run(SuningJsonTask task) {
-		final SuningNetResult[] out = new SuningNetResult[1];
-		ViewTaskManager m = ViewTaskManager.newInstance();
-		m.setResultListener((t, r) -> out[0] = r);
-		m.executeTask(task);
-		await(() -> out[0] != null);
-		return out[0];
-	}
 
 	static ShowContent detail(String id) {
 		RequestParams p = new RequestParams(RequestParams.RequestMethod.Get, ShowUrl.GET_CONTENT_DETAIL_URL);
@@ -105,11 +87,6 @@ public class ContentDetailTest extends ServerTestBase {
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static void signIn(ShowBaseActivity a) {
-		a.startToLoingActivity(null);
-		await(() -> ShowSysMgr.isLogined(a.getUserService()));
 	}
 
 	/** Confirms the open CustomDialog (its left button). */
@@ -196,7 +173,7 @@ public class ContentDetailTest extends ServerTestBase {
 	public void c3_deleteOwnCommentAndRefusedDelete() {
 		JiGuContentDetailActivity a = openFromGrid(4);
 		View v = page(a);
-		signIn(a);
+		signIn("100001");
 		// another user's comment offers no delete
 		((View) find(v, "shower0002:Good morning").getParent()).performLongClick();
 		a.getFragmentManager().executePendingTransactions();
@@ -218,7 +195,7 @@ public class ContentDetailTest extends ServerTestBase {
 	public void c4_deleteOwnContent() {
 		JiGuContentDetailActivity a = openFromGrid(3);
 		page(a);
-		signIn(a);
+		signIn("100001");
 		a.findViewById(R.id.btPageTitleRight).performClick();
 		Dialog menu = ShadowDialog.getLatestDialog();
 		assertFalse(menu.findViewById(R.id.jigu_more_report).isShown());

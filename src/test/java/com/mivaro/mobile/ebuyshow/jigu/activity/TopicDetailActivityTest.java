@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,28 +16,22 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.mivaro.dl.ebuy.dynamicload.SuningDLBaseActivity;
-import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuyshow.R;
 import com.mivaro.mobile.ebuyshow.ServerTestBase;
 import com.mivaro.mobile.ebuyshow.jigu.view.JiGuWaterFullGridLayout;
-import com.mivaro.mobile.ebuyshow.pub.ShowBaseActivity;
+import com.mivaro.mobile.ebuyshow.jigu.view.JiGuWaterFullItem;
 import com.mivaro.mobile.ebuyshow.pub.ShowSysMgr;
 import com.mivaro.mobile.ebuyshow.pub.utils.MemoryCacheUtils;
-import com.mivaro.mobile.ebuyshow.pub.utils.cache.SharedPreferenceUtils;
+import com.mivaro.mobile.ebuyshow.pub.view.waterfall.XListView;
 import com.mivaro.mobile.ebuyshow.show.data.ShowTopic;
-import com.mivaro.mobile.ebuyshow.show.data.ShowUser;
 import com.mivaro.mobile.ebuyshow.show.data.TopicContent;
 import com.mivaro.mobile.ebuyshow.show.task.RequestParams;
 
-import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,12 +39,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import showserver.ShowServer;
 
 /** B1 to B8 through TopicDetailActivity against the server stand-in (topic 1, "My breakfast"). */
 public class TopicDetailActivityTest extends ServerTestBase {
@@ -56,42 +51,13 @@ public class TopicDetailActivityTest extends ServerTestBase {
 	private TopicDetailActivity mActivity;
 
 	@Before
-	public void signedOut() {
-		ShowSysMgr.setShowUser(null);
+	public void noHostScreen() {
 		SuningDLBaseActivity.sLastHostScreen = null;
 	}
 
 	@After
-	public void defaultUser() {
-		System.clearProperty("ebuyshow.custNum");
+	public void noCity() {
 		System.clearProperty("ebuyshow.cityCode");
-	}
-
-	/** GET (or a redirect's target) from the server, as customer custNum. */
-	static String http(String url, String custNum) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setInstanceFollowRedirects(false);
-		if (custNum != null) {
-			c.setRequestProperty("Cookie", "custNum=" + custNum);
-		}
-		return c.getResponseCode() == 302 ? c.getHeaderField("Location") : new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
-	static void signIn(String custNum) {
-		System.setProperty("ebuyshow.custNum", custNum);
-		Robolectric.buildActivity(ShowBaseActivity.class).setup().get().startToLoingActivity(null);
-		await(() -> ShowSysMgr.getShowUser() != null);
-	}
-
-	static <T extends View> List<T> find(View v, Class<T> type, List<T> out) {
-		if (type.isInstance(v)) {
-			out.add(type.cast(v));
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				find(((ViewGroup) v).getChildAt(i), type, out);
-			}
-		}
-		return out;
 	}
 
 	private String text(int id) {
@@ -107,9 +73,9 @@ public class TopicDetailActivityTest extends ServerTestBase {
 
 	/** The grid of a tab (0 new, 1 hot), once its first page is in. */
 	private ListAdapter grid(int tab) {
-		final JiGuWaterFullGridLayout layout = find(mActivity.getWindow().getDecorView(), JiGuWaterFullGridLayout.class,
-				new ArrayList<JiGuWaterFullGridLayout>()).get(tab);
-		await(() -> !"0".equals(((TopicContent) layout.getXListView().getAdapter().getItem(1)).id));
+		final JiGuWaterFullGridLayout layout = views(mActivity.getWindow().getDecorView(), JiGuWaterFullGridLayout.class).get(tab);
+		await(() -> layout.getXListView().getAdapter().getCount() > 0
+				&& !"0".equals(((TopicContent) layout.getXListView().getAdapter().getItem(0)).id));
 		return layout.getXListView().getAdapter();
 	}
 
@@ -132,9 +98,7 @@ public class TopicDetailActivityTest extends ServerTestBase {
 		assertEquals("5 people have joined", text(R.id.topic_header_join));
 		assertEquals("Chen", text(R.id.topic_header_user_nick));
 		assertEquals(2, ((ViewGroup) mActivity.findViewById(R.id.topic_header_rewards)).getChildCount());
-		List<String> users = new ArrayList<String>();
-		TopicHomeActivityTest.texts(mActivity.findViewById(R.id.topic_header_active_users), users);
-		assertTrue(users.toString(), users.contains("Lina"));
+		assertTrue(texts(mActivity.findViewById(R.id.topic_header_active_users)).contains("Lina"));
 	}
 
 	/** B2: "new" and "hot" tabs, and the refresh on "delete_by_me_action". */
@@ -152,9 +116,9 @@ public class TopicDetailActivityTest extends ServerTestBase {
 		await(() -> ids(grid(0)).equals("104 103 102 101"));
 	}
 
-	/** B3: praise from the grid signs in first; the daily limit stops it. */
+	/** B3: praise from the grid signs in first (the daily limit: PrivateOperateMgrTest). */
 	@Test
-	public void praiseSignsInFirstAndKeepsTheDailyLimit() throws Exception {
+	public void praiseFromTheGridSignsInFirst() throws Exception {
 		open("1");
 		ListAdapter adapter = grid(0);
 		// 101 is the last item
@@ -170,14 +134,6 @@ public class TopicDetailActivityTest extends ServerTestBase {
 				return false;
 			}
 		});
-
-		SuningSP.getInstance().putPreferencesVal("praise_date", SharedPreferenceUtils.getDayTime());
-		SuningSP.getInstance().putPreferencesVal("praise_exceed", true);
-		TextView other = (TextView) adapter.getView(3, null, null).findViewById(R.id.tv_aquare_topic_praise_cnt);
-		String count = other.getText().toString();
-		other.performClick();
-		assertEquals(mActivity.getString(R.string.haigou_zan_ismax), ShadowToast.getTextOfLatestToast());
-		assertEquals(count, other.getText().toString());
 	}
 
 	/** B4: the follow prompt from the author's face signs in and follows (message 1100). */
@@ -269,27 +225,27 @@ public class TopicDetailActivityTest extends ServerTestBase {
 				shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** A failed load-more page is asked for again, not skipped. */
+	/** B2: the grid pages on as the user scrolls, asks a failed page again, stops at a short page; a pull refreshes. */
 	@Test
-	public void failedLoadMorePageIsLoadedAgain() throws Exception {
-		JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/showserver/sample-data.json")), StandardCharsets.UTF_8));
+	@Config(qualifiers = "h1000dp")
+	public void gridLoadsMoreAndPullRefreshes() throws Exception {
+		// ten more contents in topic 1 make 15: a full first page and a short second one
+		JSONObject data = new JSONObject(sampleData());
 		JSONArray contents = data.getJSONArray("contents");
-		for (int i = 0; i < 15; i++) {
+		for (int i = 0; i < 10; i++) {
 			contents.put(new JSONObject(contents.getJSONObject(0).toString()).put("id", String.valueOf(900 + i)));
 		}
-		File f = File.createTempFile("grid", ".json");
-		f.deleteOnExit();
-		Files.write(f.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-		server.stop();
-		server = ShowServer.start(f.getPath(), 0);
-		String port = String.valueOf(server.getPort());
-		System.setProperty("http.proxyPort", port);
-
+		restartServer(data.toString());
+		String port = System.getProperty("http.proxyPort");
 		open("1");
 		final ListAdapter adapter = grid(0);
 		assertEquals(10, adapter.getCount());
-		JiGuWaterFullGridLayout layout = find(mActivity.getWindow().getDecorView(), JiGuWaterFullGridLayout.class,
-				new ArrayList<JiGuWaterFullGridLayout>()).get(0);
+		JiGuWaterFullGridLayout layout = views(mActivity.getWindow().getDecorView(), JiGuWaterFullGridLayout.class).get(0);
+		XListView list = layout.getXListView();
+		frames();
+		// the items sit in two columns (a screen tall enough to show them below the header)
+		assertEquals(2, views(list, JiGuWaterFullItem.class).stream().map(View::getLeft).distinct().count());
+
 		ServerSocket closed = new ServerSocket(0);
 		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		closed.close();
@@ -297,10 +253,33 @@ public class TopicDetailActivityTest extends ServerTestBase {
 		layout.onLoadMore();
 		await(() -> ShadowToast.shownToastCount() > toasts);
 		System.setProperty("http.proxyPort", port);
-		layout.onLoadMore();
-		// the server pages by the etag cursor too, so the sent page number is checked as well
+		// scrolled to the end, page 2 comes in (sent as page 2; the server pages by the etag cursor too)
+		list.smoothScrollBy(100000, 200);
+		frames();
+		await(() -> adapter.getCount() == 15);
 		assertEquals("2", ((RequestParams) ReflectionHelpers.getField(layout, "requestParams")).getRequestParams().get("pageIndex"));
-		await(() -> adapter.getCount() == 20);
-		assertEquals("914 913 912 911 910 909 908 907 906 905 904 903 902 901 900 105 104 103 102 101", ids(adapter));
+		assertEquals("909 908 907 906 905 904 903 902 901 900 105 104 103 102 101", ids(adapter));
+		// a short page ends the paging: at the end the last item (after the pull header and the header's room) shows, no footer
+		list.smoothScrollBy(100000, 200);
+		frames();
+		assertEquals(16, list.getLastVisiblePosition());
+		assertEquals(15, adapter.getCount());
+
+		// back at the top, a pull down and release refreshes to page 1
+		list.smoothScrollBy(-100000, 200);
+		frames();
+		assertEquals(0, list.getFirstVisiblePosition());
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 100; y <= 700; y += 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+			ShadowLooper.idleMainLooper();
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, 700, 0));
+		await(() -> adapter.getCount() == 10);
+	}
+
+	private static void frames() {
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 	}
 }

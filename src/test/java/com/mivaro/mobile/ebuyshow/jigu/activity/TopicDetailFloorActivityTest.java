@@ -4,18 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mivaro.mobile.ebuyshow.R;
 import com.mivaro.mobile.ebuyshow.ServerTestBase;
-import com.mivaro.mobile.ebuyshow.pub.ShowSysMgr;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,14 +18,11 @@ import org.robolectric.Robolectric;
 public class TopicDetailFloorActivityTest extends ServerTestBase {
 
 	private static String row(ListView list, int floor) {
-		List<String> out = new ArrayList<String>();
-		TopicHomeActivityTest.texts(list.getAdapter().getView(list.getHeaderViewsCount() + floor, null, list), out);
-		return out.toString();
+		return texts(list.getAdapter().getView(list.getHeaderViewsCount() + floor, null, list)).toString();
 	}
 
 	@Test
 	public void replyOnAFloorShowsTheNewFloor() throws Exception {
-		ShowSysMgr.setShowUser(null);
 		Intent i = new Intent().putExtra("topicID", "5").putExtra("joinType", 6);
 		final TopicDetailFloorActivity a = Robolectric.buildActivity(TopicDetailFloorActivity.class, i).setup().get();
 		final ListView list = (ListView) a.findViewById(R.id.lvXList);
@@ -51,7 +42,7 @@ public class TopicDetailFloorActivityTest extends ServerTestBase {
 		await(() -> row(list, 0).contains("Still laughing"));
 		assertTrue(row(list, 0), row(list, 0).contains("Why did the bicycle fall over?"));
 		assertEquals(4, adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-		assertTrue(TopicDetailActivityTest.http("http://show.sit.example/topic/listBuilding_5_1_10_.do", null).contains("Still laughing"));
+		assertTrue(http("http://show.sit.example/topic/listBuilding_5_1_10_.do", null).contains("Still laughing"));
 
 		// a tap on one's own floor asks to say something instead
 		adapter.getView(list.getHeaderViewsCount() + 3, null, list).performClick();

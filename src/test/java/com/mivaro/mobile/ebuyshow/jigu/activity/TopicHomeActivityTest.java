@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.mivaro.dl.ebuy.dynamicload.SuningDLBaseActivity;
 import com.mivaro.mobile.ebuyshow.R;
@@ -22,36 +21,15 @@ import com.mivaro.service.ebuy.utils.routerUtil.PageRouterUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class TopicHomeActivityTest extends ServerTestBase {
-
-	/** Texts of the visible TextViews under v. */
-	static void texts(View v, List<String> out) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView) {
-			out.add(((TextView) v).getText().toString());
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
-	}
-
-	private static String rowText(ListAdapter adapter, int position, ViewGroup parent) {
-		List<String> out = new ArrayList<String>();
-		texts(adapter.getView(position, null, parent), out);
-		return out.toString();
-	}
 
 	private TopicHomeActivity openHome() {
 		final TopicHomeActivity home = Robolectric.buildActivity(TopicHomeActivity.class).setup().get();
 		final XListView list = (XListView) home.findViewById(R.id.lv_home_topic_list);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()
-				&& home.findViewById(R.id.jigu_city_topic_layout).isShown());
+				&& home.findViewById(R.id.jigu_city_topic_layout).isShown() && !texts(home.findViewById(R.id.jigu_city_topic_layout)).isEmpty());
 		return home;
 	}
 
@@ -60,17 +38,14 @@ public class TopicHomeActivityTest extends ServerTestBase {
 	public void homeShowsTheServersTopics() {
 		TopicHomeActivity home = openHome();
 		XListView list = (XListView) home.findViewById(R.id.lv_home_topic_list);
-		List<String> shown = new ArrayList<String>();
-		texts(home.findViewById(R.id.jigu_topic_new_first), shown);
-		assertEquals("[#Vote for the best cake#, #Weekend picnic#]", shown.toString());
-		shown.clear();
-		texts(home.findViewById(R.id.jigu_city_topic_layout), shown);
+		assertEquals("[#Vote for the best cake#, #Weekend picnic#]", texts(home.findViewById(R.id.jigu_topic_new_first)).toString());
+		List<String> shown = texts(home.findViewById(R.id.jigu_city_topic_layout));
 		assertTrue(shown.toString(), shown.contains("Nanjing streets") && shown.contains("City night run"));
 		ListAdapter adapter = list.getAdapter();
 		int first = list.getHeaderViewsCount();
 		assertEquals(3, adapter.getCount() - first - list.getFooterViewsCount());
-		assertTrue(rowText(adapter, first, list).contains("#My breakfast#"));
-		assertTrue(rowText(adapter, first + 2, list).contains("#Tell a joke#"));
+		assertTrue(texts(adapter.getView(first, null, list)).contains("#My breakfast#"));
+		assertTrue(texts(adapter.getView(first + 2, null, list)).contains("#Tell a joke#"));
 
 		home.findViewById(R.id.jigu_advertising_img).performClick();
 		assertEquals("http://show.sit.example/topic/wap/topicInfo/3.html", PageRouterUtils.sLastUrl);
@@ -107,24 +82,9 @@ public class TopicHomeActivityTest extends ServerTestBase {
 	public void failedLoadShowsTheErrorView() {
 		server.stop();
 		final TopicHomeActivity home = Robolectric.buildActivity(TopicHomeActivity.class).setup().get();
-		final List<View> errors = new ArrayList<View>();
-		await(() -> {
-			errors.clear();
-			find(home.getWindow().getDecorView(), errors);
-			return !errors.isEmpty();
-		});
-		List<String> shown = new ArrayList<String>();
-		texts(errors.get(0), shown);
-		assertEquals("[" + home.getString(R.string.no_data_found_fragment) + "]", shown.toString());
-	}
-
-	private static void find(View v, List<View> out) {
-		if (v instanceof ShowListEmptyView && v.isShown()) {
-			out.add(v);
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				find(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
+		final View root = home.getWindow().getDecorView();
+		await(() -> views(root, ShowListEmptyView.class).stream().anyMatch(View::isShown));
+		View error = views(root, ShowListEmptyView.class).stream().filter(View::isShown).findFirst().get();
+		assertEquals("[" + home.getString(R.string.no_data_found_fragment) + "]", texts(error).toString());
 	}
 }

@@ -38,14 +38,10 @@ import com.mivaro.service.ebuy.utils.routerUtil.PageRouterUtils;
 import java.net.HttpCookie;
 import java.util.Collections;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import showserver.ShowServer;
 
 /** D1-D4: sign-in and the show user, a user's topics, the nickname, messages. */
 public class UserJobsTest extends ServerTestBase {
@@ -69,16 +65,6 @@ public class UserJobsTest extends ServerTestBase {
 		public void error(String e) {
 			error = e;
 		}
-	}
-
-	@Before
-	public void signedOut() {
-		ShowSysMgr.setShowUser(null);
-	}
-
-	@After
-	public void defaultCustomer() {
-		System.clearProperty("ebuyshow.custNum");
 	}
 
 	private static ShowBaseActivity screen() {
@@ -123,7 +109,6 @@ public class UserJobsTest extends ServerTestBase {
 		a.startToLoingActivity(l2);
 		await(() -> l2.error != null);
 		assertEquals("Network error, please try again.", l2.error);
-		server = ShowServer.start("stubs/showserver/sample-data.json", 0);
 	}
 
 	@Test
@@ -148,8 +133,7 @@ public class UserJobsTest extends ServerTestBase {
 		assertEquals(TopicDetailFloorActivity.class.getName(), floor.getComponent().getClassName());
 		assertEquals("5", floor.getStringExtra("topicID"));
 		// one's own page, without topics yet
-		System.setProperty("ebuyshow.custNum", "100009");
-		ContentDetailTest.signIn(a);
+		signIn("100009");
 		JiGuActionActivity mine = Robolectric.buildActivity(JiGuActionActivity.class,
 				new Intent().putExtra("userId", "100009")).setup().get();
 		assertEquals(mine.getString(R.string.jigu_home_action_mine), mine.tvTitleName.getText().toString());

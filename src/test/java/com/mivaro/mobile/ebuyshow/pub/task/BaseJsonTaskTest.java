@@ -2,7 +2,6 @@ package com.mivaro.mobile.ebuyshow.pub.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +11,7 @@ import com.mivaro.dl.ebuy.dynamicload.SuningDLBaseActivity;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuyshow.R;
+import com.mivaro.mobile.ebuyshow.ServerTestBase;
 import com.mivaro.mobile.ebuyshow.show.task.DeleteTask;
 import com.mivaro.mobile.ebuyshow.show.task.RequestParams;
 import com.mivaro.mobile.ebuyshow.show.task.RequestParams.RequestMethod;
@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** BaseJsonTask's reply rules and RequestParams' URL forms, through DeleteTask and executeNetTask. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,12 +80,7 @@ public class BaseJsonTaskTest {
 		mReply = reply;
 		mHost.result = null;
 		mHost.executeNetTask(task);
-		long end = System.currentTimeMillis() + 10000;
-		while (mHost.result == null && System.currentTimeMillis() < end) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
-		}
-		assertNotNull("no result", mHost.result);
+		ServerTestBase.await(() -> mHost.result != null);
 		return mHost.result;
 	}
 

@@ -1,7 +1,6 @@
 package com.mivaro.mobile.ebuyshow.pub.view.listview;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,7 +13,6 @@ import com.mivaro.mobile.ebuyshow.R;
  */
 public class XListViewFooter extends LinearLayout {
 
-	public final static int STATE_NORMAL = 0;
 	public final static int STATE_READY = 1;
 	public final static int STATE_LOADING = 2;
 
@@ -26,11 +24,6 @@ public class XListViewFooter extends LinearLayout {
 
 	public XListViewFooter(Context context) {
 		super(context);
-		initView(context);
-	}
-
-	public XListViewFooter(Context context, AttributeSet attrs) {
-		super(context, attrs);
 		initView(context);
 	}
 

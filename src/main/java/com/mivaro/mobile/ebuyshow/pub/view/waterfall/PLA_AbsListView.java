@@ -92,10 +92,6 @@ public class PLA_AbsListView extends ViewGroup {
 		}
 	};
 
-	public PLA_AbsListView(Context context) {
-		this(context, null);
-	}
-
 	public PLA_AbsListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mFlingScroller = new Scroller(context);
@@ -162,10 +158,6 @@ public class PLA_AbsListView extends ViewGroup {
 		index = mFooterViews.indexOf(child);
 		if (index >= 0) return headers + getItemCount() + index;
 		return headers + mItemViews.keyAt(mItemViews.indexOfValue(child));
-	}
-
-	public int getCount() {
-		return mHeaderViews.size() + getItemCount() + mFooterViews.size();
 	}
 
 	private int getItemCount() {

@@ -44,10 +44,6 @@ public class XListView extends PLA_AbsListView implements PLA_AbsListView.OnScro
 	private static final int SCROLL_DURATION = 400; // scroll back duration
 	private static final float OFFSET_RADIO = 1.8f; // support iOS like pull feature.
 
-	public XListView(Context context) {
-		this(context, null);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mScroller = new Scroller(context, new DecelerateInterpolator());

@@ -50,10 +50,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private boolean mShouldExpand;
 	private boolean mNeedAddCheckPoint;
 
-	public PagerSlidingTabStrip(Context context) {
-		this(context, null);
-	}
-
 	public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setFillViewport(true);

@@ -33,10 +33,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.mobile.ebuyshow.R;
 import com.mivaro.mobile.ebuyshow.ServerTestBase;
-import com.mivaro.mobile.ebuyshow.pub.ShowSysMgr;
 import com.mivaro.mobile.ebuyshow.pub.ShowUrl;
 import com.mivaro.mobile.ebuyshow.pub.utils.MemoryCacheUtils;
 import com.mivaro.mobile.ebuyshow.show.data.FormFile;
@@ -49,12 +47,10 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
@@ -71,9 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PublishFlowTest extends ServerTestBase {
 
 	@Before
-	public void signedOutAndNoFlow() {
-		SuningCaller.getInstance().setCookies(null);
-		ShowSysMgr.setShowUser(null);
+	public void noFlow() {
 		MemoryCacheUtils.getInstance().activitys.clear();
 		MemoryCacheUtils.getInstance().cacheData.clear();
 	}
@@ -216,7 +210,7 @@ public class PublishFlowTest extends ServerTestBase {
 		await(() -> edit.isFinishing());
 		assertTrue(flowStart.isFinishing());
 		String id = (String) MemoryCacheUtils.getInstance().getIntenChacheData("publish_detail");
-		String list = new Scanner(new URL(ShowUrl.GET_TOPIC_DETAIL_NEW_LIST_URL + "?topicId=1").openStream(), "UTF-8").useDelimiter("\\A").next();
+		String list = http(ShowUrl.GET_TOPIC_DETAIL_NEW_LIST_URL + "?topicId=1", null);
 		assertTrue(list, list.contains(id) && list.contains("My mug"));
 	}
 
