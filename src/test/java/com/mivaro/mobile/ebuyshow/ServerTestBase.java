@@ -2,6 +2,8 @@ package com.mivaro.mobile.ebuyshow;
 
 import static org.junit.Assert.fail;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -145,5 +147,16 @@ public abstract class ServerTestBase {
 			}
 		}
 		return out;
+	}
+
+	/** The user pulls the list down from its top and lets go. */
+	protected static void pull(View list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 100; y <= 700; y += 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+			ShadowLooper.idleMainLooper();
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, 700, 0));
 	}
 }

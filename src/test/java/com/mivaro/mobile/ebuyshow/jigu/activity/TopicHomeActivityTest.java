@@ -52,6 +52,16 @@ public class TopicHomeActivityTest extends ServerTestBase {
 		assertTrue(StatisticsTools.CLICK_EVENTS.contains(home.getString(R.string.click_jigu_home_banner)));
 	}
 
+	/** A1: a pull on the list loads the home again. */
+	@Test
+	public void pullRefreshReloads() throws Exception {
+		final TopicHomeActivity home = openHome();
+		restartServer(sampleData().replace("My breakfast", "My lunch"));
+		final XListView list = (XListView) home.findViewById(R.id.lv_home_topic_list);
+		pull(list);
+		await(() -> texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list)).contains("#My lunch#"));
+	}
+
 	/** A3: a tap opens the screen of the topic's joinType with "topicID" and "joinType". */
 	@Test
 	public void tapOpensTheTopicByJoinType() {
