@@ -105,6 +105,15 @@ public class TopicDetailActivity extends ShowBaseActivity implements View.OnClic
 	}
 
 	@Override
+	public void onRestart() {
+		super.onRestart();
+		// Back from a publish (PublishTask keeps the new content's id): the "new" tab shows it.
+		if (MemoryCacheUtils.getInstance().getIntenChacheData("publish_detail") != null) {
+			mDetailView.setTabNew();
+		}
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		if (mImageLoader != null) {

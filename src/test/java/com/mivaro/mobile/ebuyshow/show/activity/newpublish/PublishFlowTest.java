@@ -35,10 +35,15 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.ebuyshow.R;
 import com.mivaro.mobile.ebuyshow.ServerTestBase;
+import com.mivaro.mobile.ebuyshow.jigu.activity.TopicDetailActivity;
+import com.mivaro.mobile.ebuyshow.jigu.activity.TopicHomeActivity;
+import com.mivaro.mobile.ebuyshow.jigu.view.JiGuWaterFullGridLayout;
 import com.mivaro.mobile.ebuyshow.pub.ShowUrl;
 import com.mivaro.mobile.ebuyshow.pub.utils.MemoryCacheUtils;
+import com.mivaro.mobile.ebuyshow.pub.view.listview.XListView;
 import com.mivaro.mobile.ebuyshow.show.data.FormFile;
 import com.mivaro.mobile.ebuyshow.show.data.ShowTopic;
+import com.mivaro.mobile.ebuyshow.show.data.TopicContent;
 import com.mivaro.mobile.ebuyshow.show.task.FileUpLoadTask;
 import com.mivaro.mobile.ebuyshow.show.view.EditTagLayout;
 import com.mivaro.mobile.ebuyshow.show.view.StickerView;
@@ -57,6 +62,7 @@ import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -212,6 +218,46 @@ public class PublishFlowTest extends ServerTestBase {
 		String id = (String) MemoryCacheUtils.getInstance().getIntenChacheData("publish_detail");
 		String list = http(ShowUrl.GET_TOPIC_DETAIL_NEW_LIST_URL + "?topicId=1", null);
 		assertTrue(list, list.contains(id) && list.contains("My mug"));
+	}
+
+	/** A to E from the start, each screen opened with the intent the one before started: home, topic, join,
+	 * camera cell, shutter, stickers, publish; the flow closes and the topic's "new" tab shows the new content. */
+	@Test
+	@Config(shadows = JpegCamera.class)
+	public void fromTheHomeThroughPublishToTheNewTab() throws Exception {
+		ShadowCamera.addCameraInfo(0, info(Camera.CameraInfo.CAMERA_FACING_BACK, 90));
+		TopicHomeActivity home = Robolectric.buildActivity(TopicHomeActivity.class).setup().get();
+		final XListView hot = (XListView) home.findViewById(R.id.lv_home_topic_list);
+		await(() -> hot.getAdapter() != null && hot.getAdapter().getCount() > hot.getHeaderViewsCount() + hot.getFooterViewsCount());
+		hot.getAdapter().getView(hot.getHeaderViewsCount(), null, hot).performClick(); // "My breakfast", topic 1
+		ActivityController<TopicDetailActivity> topicScreen = Robolectric.buildActivity(TopicDetailActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		final TopicDetailActivity topic = topicScreen.get();
+		final JiGuWaterFullGridLayout newTab = views(topic.getWindow().getDecorView(), JiGuWaterFullGridLayout.class).get(0);
+		await(() -> topic.findViewById(R.id.topic_detail_join).isShown() && newTab.getXListView().getAdapter() != null
+				&& !"0".equals(((TopicContent) newTab.getXListView().getAdapter().getItem(0)).id));
+		topic.findViewById(R.id.topic_detail_join).performClick();
+
+		PictureSelectActivity pick = Robolectric.buildActivity(PictureSelectActivity.class, shadowOf(topic).getNextStartedActivity()).setup().get();
+		((GridView) pick.findViewById(R.id.gdv_pre_showpic)).performItemClick(null, 0, 0); // the camera cell
+		TakePictureActivity take = Robolectric.buildActivity(TakePictureActivity.class, shadowOf(pick).getNextStartedActivity()).setup().get();
+		SurfaceView surface = (SurfaceView) take.findViewById(R.id.sf_photo);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
+		take.findViewById(R.id.iv_confirm).performClick();
+		final StickerFilterActivity edit = Robolectric.buildActivity(StickerFilterActivity.class, shadowOf(take).getNextStartedActivity()).setup().get();
+		edit.btPageTitleOperate.performClick();
+		await(() -> shadowOf(edit).peekNextStartedActivity() != null);
+		final TopicEditActivity publish = Robolectric.buildActivity(TopicEditActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+		((EditText) publish.findViewById(R.id.et_title)).setText("Chain mug");
+		publish.btPageTitleOperate.performClick();
+		await(publish::isFinishing);
+		assertTrue(pick.isFinishing() && take.isFinishing() && edit.isFinishing());
+
+		final String id = (String) MemoryCacheUtils.getInstance().getIntenChacheDataNOClear("publish_detail");
+		topicScreen.pause().stop().restart().start().resume();
+		await(() -> id.equals(((TopicContent) newTab.getXListView().getAdapter().getItem(0)).id));
 	}
 
 	@Test
