@@ -438,23 +438,34 @@ public class ShowServer implements HttpHandler {
 		}
 	}
 
-	/** One page: after the item whose id is the cursor when it is found, else by page number (from 1). */
-	private static List<Map<String, Object>> page(List<Map<String, Object>> all, String page, String size, String cursor) {
-		int sz = Math.max(1, toInt(size, 10));
-		int start = (Math.max(1, toInt(page, 1)) - 1) * sz;
-		if (!empty(cursor)) {
-			for (int k = 0; k < all.size(); k++) {
-				if (cursor.equals(str(all.get(k), "id"))) {
-					start = k + 1;
-				}
+	/**
+	 * One page by number (from 1) of a list. A mark, the newest id when the list was first asked for,
+	 * leaves out what came after it, so new items do not shift the later pages.
+	 */
+	private static List<Map<String, Object>> page(List<Map<String, Object>> all, String page, String size, String mark) {
+		List<Map<String, Object>> kept = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> m : all) {
+			if (empty(mark) || toLong(str(m, "id")) <= toLong(mark)) {
+				kept.add(m);
 			}
 		}
-		start = Math.min(start, all.size());
-		return new ArrayList<Map<String, Object>>(all.subList(start, Math.min(all.size(), start + sz)));
+		int sz = Math.max(1, toInt(size, 10));
+		int start = Math.min((Math.max(1, toInt(page, 1)) - 1) * sz, kept.size());
+		return new ArrayList<Map<String, Object>>(kept.subList(start, Math.min(kept.size(), start + sz)));
 	}
 
-	private static String lastId(List<Map<String, Object>> l) {
-		return l.isEmpty() ? "" : str(l.get(l.size() - 1), "id");
+	/** The list's mark: the one asked with, else the newest id of the list now. */
+	private static String mark(List<Map<String, Object>> all, String asked) {
+		if (!empty(asked)) {
+			return asked;
+		}
+		String newest = "";
+		for (Map<String, Object> m : all) {
+			if (toLong(str(m, "id")) > toLong(newest)) {
+				newest = str(m, "id");
+			}
+		}
+		return newest;
 	}
 
 	private String newId() {
@@ -757,12 +768,12 @@ public class ShowServer implements HttpHandler {
 				}
 			});
 		}
-		List<Map<String, Object>> pg = page(all, r.get(1), r.get(2), r.get(3));
+		String mark = mark(all, r.get(3));
 		List<Object> out = new ArrayList<Object>();
-		for (Map<String, Object> c : pg) {
+		for (Map<String, Object> c : page(all, r.get(1), r.get(2), mark)) {
 			out.add(topicContentJson(c, r.viewer));
 		}
-		Map<String, Object> m = ok(out, lastId(pg));
+		Map<String, Object> m = ok(out, mark);
 		m.put("realCount", out.size());
 		return m;
 	}
@@ -802,29 +813,29 @@ public class ShowServer implements HttpHandler {
 
 	private Object commentList(Req r) {
 		List<Map<String, Object>> all = newest(where("comments", "contentId", r.get(-1, "contentId")));
-		List<Map<String, Object>> pg = page(all, r.get(-1, "page"), r.get(-1, "size"), r.get(-1, "etag"));
+		String mark = mark(all, r.get(-1, "etag"));
 		List<Object> out = new ArrayList<Object>();
-		for (Map<String, Object> c : pg) {
+		for (Map<String, Object> c : page(all, r.get(-1, "page"), r.get(-1, "size"), mark)) {
 			out.add(commentJson(c, r.viewer));
 		}
-		return ok(map("commentId", lastId(pg), "comments", out), lastId(pg));
+		return ok(map("commentId", mark, "comments", out), mark);
 	}
 
 	private Object floorList(Req r) {
 		List<Map<String, Object>> all = newest(where("floors", "topicId", r.get(0)));
-		List<Map<String, Object>> pg = page(all, r.get(1), r.get(2), r.get(3));
+		String mark = mark(all, r.get(3));
 		List<Object> out = new ArrayList<Object>();
-		for (Map<String, Object> f : pg) {
+		for (Map<String, Object> f : page(all, r.get(1), r.get(2), mark)) {
 			out.add(floorJson(f));
 		}
-		return ok(map("buildingId", lastId(pg), "buildings", out), lastId(pg));
+		return ok(map("buildingId", mark, "buildings", out), mark);
 	}
 
 	private Object messages(Req r) {
-		List<Map<String, Object>> pg = page(newest(where("messages", "toUserId", r.viewer)), r.get(-1, "page"),
-				r.get(-1, "size"), r.get(-1, "etag"));
+		List<Map<String, Object>> all = newest(where("messages", "toUserId", r.viewer));
+		String mark = mark(all, r.get(-1, "etag"));
 		List<Object> out = new ArrayList<Object>();
-		for (Map<String, Object> m : pg) {
+		for (Map<String, Object> m : page(all, r.get(-1, "page"), r.get(-1, "size"), mark)) {
 			Map<String, Object> u = find("users", "id", str(m, "userId"));
 			out.add(map("contentId", str(m, "contentId"), "userId", str(m, "userId"), "content", str(m, "content"),
 					"time", str(m, "time"), "type", str(m, "type"),
@@ -832,7 +843,7 @@ public class ShowServer implements HttpHandler {
 					"userFaceUrl", u != null ? str(u, "faceUrl") : str(m, "userFaceUrl"),
 					"imageUrl", str(m, "imageUrl"), "targetUrl", str(m, "targetUrl")));
 		}
-		return ok(out, lastId(pg));
+		return ok(out, mark);
 	}
 
 	private Object userInfo(Req r) {

@@ -67,19 +67,23 @@ public abstract class SuningNetTask<T> {
 		mListener = listener;
 	}
 
+	/** The request is taken as the caller has set it now; only the I/O runs on the worker. */
 	public void execute() {
 		final Handler handler = new Handler(Looper.getMainLooper());
+		final boolean post = getMethod() == 1;
+		final String url = getUrl();
+		final List<NameValuePair> pairs = getRequestBody();
 		sExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				String body = null;
 				SuningNetError error = null;
 				try {
-					body = request();
+					body = request(post, url, pairs);
 				} catch (SuningNetError e) {
 					error = e;
 				} catch (Exception e) {
-					Log.w("SuningNetTask", getUrl(), e);
+					Log.w("SuningNetTask", url, e);
 					error = new SuningNetError(1, "Network error, please try again.");
 				}
 				final String fBody = body;
@@ -112,10 +116,8 @@ public abstract class SuningNetTask<T> {
 		}
 	}
 
-	private String request() throws Exception {
-		boolean post = getMethod() == 1;
-		String form = encode(getRequestBody());
-		String url = getUrl();
+	private String request(boolean post, String url, List<NameValuePair> pairs) throws Exception {
+		String form = encode(pairs);
 		if (!post && form.length() > 0) {
 			url += (url.indexOf('?') < 0 ? "?" : "&") + form;
 		}

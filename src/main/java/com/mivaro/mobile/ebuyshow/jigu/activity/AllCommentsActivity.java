@@ -48,7 +48,6 @@ public class AllCommentsActivity extends ShowListActivity<Comment> implements Ji
 		mInputCommentView = (InputCommentView) findViewById(R.id.jigu_input_comment);
 		mInputCommentView.setActivity(this);
 		mInputCommentView.setImageLoader(BitmapUtils.createImageLoader(that));
-		mInputCommentView.registereceiver();
 		RequestParams params = new RequestParams(RequestParams.RequestMethod.Get, ShowUrl.GET_COMMENT_LIST_URL);
 		params.addParam("contentId", mContent.id);
 		initListData(params);
@@ -62,7 +61,7 @@ public class AllCommentsActivity extends ShowListActivity<Comment> implements Ji
 	@Override
 	public BaseJsonTask createProcessor() {
 		CommentListTask task = new CommentListTask();
-		// 下一页从上一页最后一条评论（etag）往后取
+		// etag：第一次取列表时最新一条评论的 id，之后的页不含此后的新评论，不会错位
 		task.setNeedRefreshTime(true);
 		return task;
 	}
@@ -146,9 +145,16 @@ public class AllCommentsActivity extends ShowListActivity<Comment> implements Ji
 		}
 	}
 
+	// 只有前台的页面接收写评论的广播
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onResume() {
+		super.onResume();
+		mInputCommentView.registereceiver();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
 		mInputCommentView.unRegistereceiver();
 	}
 }

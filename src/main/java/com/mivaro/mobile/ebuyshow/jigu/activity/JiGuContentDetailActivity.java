@@ -74,7 +74,6 @@ public class JiGuContentDetailActivity extends ShowBaseActivity {
 		mImageLoader = BitmapUtils.createImageLoader(that);
 		mInputCommentView.setActivity(this);
 		mInputCommentView.setImageLoader(mImageLoader);
-		mInputCommentView.registereceiver();
 
 		final String contentId = getIntent().getStringExtra("contentId");
 		if (contentId == null) {
@@ -133,16 +132,31 @@ public class JiGuContentDetailActivity extends ShowBaseActivity {
 				if (result.isSuccess() && result.getData() != null) {
 					view.setData((ShowContent) result.getData());
 				} else {
-					displayToast(R.string.show_network_neterror);
+					// 内容已不在：与按 contentId 打开时一样的空页面
+					view.removeAllViews();
+					view.setFillViewport(true);
+					view.addView(onContentDisabled(false));
 				}
 			}
 		});
 	}
 
+	// 只有前台的页面接收写评论的广播
+	@Override
+	public void onResume() {
+		super.onResume();
+		mInputCommentView.registereceiver();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mInputCommentView.unRegistereceiver();
+	}
+
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mInputCommentView.unRegistereceiver();
 		mImageLoader.destory();
 	}
 }

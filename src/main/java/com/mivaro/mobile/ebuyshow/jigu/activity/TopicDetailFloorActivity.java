@@ -74,7 +74,7 @@ public class TopicDetailFloorActivity extends ShowListActivity<JiGuCommentFloor>
 		mTopicId = getIntent().getStringExtra("topicID");
 		mInputView = (FloorInputCommentView) findViewById(R.id.topic_floor_input);
 		mInputView.setActivity(this);
-		mInputView.registereceiver();
+		mInputView.setVBlank(false);
 		mInputView.callBackHandler = mHandler;
 		GetTopicDetailTask detailTask = new GetTopicDetailTask(new RequestParams(RequestParams.RequestMethod._Get, ShowUrl.GET_TOPIC_DETAIL_NEW_URL + mTopicId));
 		detailTask.setId(TaskID.JIGU_TOPIC_DETAIL_TASK);
@@ -101,7 +101,8 @@ public class TopicDetailFloorActivity extends ShowListActivity<JiGuCommentFloor>
 	}
 
 	/**
-	 * The floor's buildingId pages the list: the task keeps it as its refresh time.
+	 * The reply's buildingId marks the list (its newest floor when first asked for), so that floors
+	 * added later do not shift the later pages: the task keeps it as its refresh time.
 	 */
 	@Override
 	public BaseJsonTask createProcessor() {
@@ -192,10 +193,22 @@ public class TopicDetailFloorActivity extends ShowListActivity<JiGuCommentFloor>
 		};
 	}
 
+	// 只有前台的页面接收写评论的广播
+	@Override
+	public void onResume() {
+		super.onResume();
+		mInputView.registereceiver();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mInputView.unRegistereceiver();
+	}
+
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mInputView.unRegistereceiver();
 		if (mImageLoader != null) {
 			mImageLoader.destory();
 			mImageLoader = null;

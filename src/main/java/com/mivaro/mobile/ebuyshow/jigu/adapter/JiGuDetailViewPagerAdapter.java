@@ -23,8 +23,7 @@ public class JiGuDetailViewPagerAdapter extends PagerAdapter {
 	private List<TopicContent> mContentList;
 	private JiGuContentDetailActivity mActivity;
 	/**
-	 * Only set for pages showing a normal user; when a disabled or empty page becomes primary, it
-	 * keeps the previous detail view.
+	 * Only set for pages showing a normal user; null while a disabled or empty page is primary.
 	 */
 	private JiGuContentDetailView mCurrentView;
 
@@ -65,6 +64,7 @@ public class JiGuDetailViewPagerAdapter extends PagerAdapter {
 	@Override
 	public void setPrimaryItem(ViewGroup container, int position, Object object) {
 		ShowContent sc = mContentList.get(position).content;
+		this.mCurrentView = null;
 		// 仅正常内容的页面才是详情视图
 		if (null != sc && null != sc.user) {
 			boolean userDisabled = sc.user.isDisabled() || sc.user.isUserForbiddenTemporary() ;

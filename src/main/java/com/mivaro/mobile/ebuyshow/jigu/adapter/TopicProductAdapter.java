@@ -293,9 +293,13 @@ public class TopicProductAdapter extends BaseAdapter implements JsonArrayNetResu
 			Map<String, TopicProductPriceData> priceList = 
 					(Map<String, TopicProductPriceData>)result.getData();
 			
-			// An empty map leaves the prices already shown in place.
+			// Each batch's prices join those already shown; an empty map leaves them in place.
 			if (priceList != null && priceList.size() > 0) {
-				setmPriceList(priceList);
+				if (mPriceList == null) {
+					setmPriceList(priceList);
+				} else {
+					mPriceList.putAll(priceList);
+				}
 				notifyDataSetChanged();
 			}
 		}

@@ -99,7 +99,6 @@ public class JiGuContentDetailView extends ScrollView implements View.OnClickLis
 		mCommentLayout.setActivity(mActivity);
 		mCommentLayout.setImageLoader(mImageLoader);
 		mCommentLayout.setmInputCommentView(mInputCommentView);
-		mPraiseText.setOnClickListener(this);
 	}
 
 	public void setData(ShowContent content) {
@@ -128,6 +127,7 @@ public class JiGuContentDetailView extends ScrollView implements View.OnClickLis
 		mTopicText.setData(content.topic);
 		mPraiseText.setText(content.getShowPraiseText());
 		mPraiseText.setCompoundDrawables(content.getShowPraiseDrawableA(getContext()), null, null, null);
+		mPraiseText.setOnClickListener(this);
 		showLikes();
 		setCommentCnt(content.commentCnt);
 		// 写评论，与点评论回复同一流程（position -1：不是某条评论）

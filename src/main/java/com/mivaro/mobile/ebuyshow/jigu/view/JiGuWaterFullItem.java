@@ -52,7 +52,8 @@ public class JiGuWaterFullItem extends LinearLayout implements View.OnClickListe
     this.adapter = adapter;
     this.mContext = context;
     this.mImageLoader = mImageLoader;
-    this.addView(LayoutInflater.from(getContext()).inflate(R.layout.show_aquare_waterfull_grid_item, null));
+    this.addView(LayoutInflater.from(getContext()).inflate(R.layout.show_aquare_waterfull_grid_item, null),
+        new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     initView();
     // Loaded once per item and played only when a praise turns on.
     animation = AnimationUtils.loadAnimation(mContext.that, R.anim.scale_content_liked);

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,6 +29,8 @@ import com.mivaro.mobile.ebuyshow.pub.CustomDialog;
 import com.mivaro.mobile.ebuyshow.pub.ShowBaseActivity;
 import com.mivaro.mobile.ebuyshow.pub.ShowSysMgr;
 import com.mivaro.mobile.ebuyshow.pub.ShowUrl;
+import com.mivaro.mobile.ebuyshow.pub.view.listview.XListView;
+import com.mivaro.mobile.ebuyshow.show.data.Comment;
 import com.mivaro.mobile.ebuyshow.show.data.ShowContent;
 import com.mivaro.mobile.ebuyshow.show.data.TopicContent;
 import com.mivaro.mobile.ebuyshow.show.task.GetContentDetailTask;
@@ -37,8 +41,10 @@ import com.mivaro.mobile.ebuyshow.show.view.InputCommentView;
 
 import java.net.HttpCookie;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -113,15 +119,23 @@ public class ContentDetailTest extends ServerTestBase {
 		return ((JiGuDetailViewPagerAdapter) pager(a).getAdapter()).getCurrentView();
 	}
 
-	/** Opens a content from topic 1's grid (newest first: 105, 104, 103, 102, 101) as the grid does. */
+	/** Topic 1's grid as it loads (newest first: 105, 104, 103, 102, 101). */
 	@SuppressWarnings("unchecked")
-	static JiGuContentDetailActivity openFromGrid(int position) {
+	static List<TopicContent> grid() {
 		RequestParams p = new RequestParams(RequestParams.RequestMethod._Get, ShowUrl.GET_TOPIC_DETAIL_NEW_LIST_URL, ".do");
 		p.addParam("topicId", "1");
-		List<TopicContent> list = (List<TopicContent>) ((Map<String, Object>) run(new TopicDetailListTask(p)).getData()).get("data");
+		return (List<TopicContent>) ((Map<String, Object>) run(new TopicDetailListTask(p)).getData()).get("data");
+	}
+
+	/** Opens a content from the grid as the grid does. */
+	static JiGuContentDetailActivity openFromGrid(List<TopicContent> list, int position) {
 		ShowBaseActivity grid = Robolectric.buildActivity(ShowBaseActivity.class).setup().get();
 		new JiGuWaterFullAdapter(list, grid, 1, 1).jumpToContentDetail(position);
 		return open(shadowOf(grid).getNextStartedActivity());
+	}
+
+	static JiGuContentDetailActivity openFromGrid(int position) {
+		return openFromGrid(grid(), position);
 	}
 
 	@Test
@@ -146,6 +160,10 @@ public class ContentDetailTest extends ServerTestBase {
 		// back to 104, whose author is disabled
 		pager(a).setCurrentItem(1);
 		await(() -> find(pager(a), a.getString(R.string.jigu_detail_user_disabled)) != null);
+		// its page has no content for More to act on
+		Dialog before = ShadowDialog.getLatestDialog();
+		a.findViewById(R.id.btPageTitleRight).performClick();
+		assertSame(before, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
@@ -193,7 +211,8 @@ public class ContentDetailTest extends ServerTestBase {
 
 	@Test
 	public void c4_deleteOwnContent() {
-		JiGuContentDetailActivity a = openFromGrid(3);
+		List<TopicContent> grid = grid();
+		JiGuContentDetailActivity a = openFromGrid(grid, 3);
 		page(a);
 		signIn("100001");
 		a.findViewById(R.id.btPageTitleRight).performClick();
@@ -207,6 +226,12 @@ public class ContentDetailTest extends ServerTestBase {
 		assertEquals("delete_by_me_action", last.getAction());
 		assertEquals("102", last.getStringExtra("contentId"));
 		assertNull(detail("102"));
+		// the grid still lists 102: its page is the empty page, with nothing for More to act on
+		JiGuContentDetailActivity b = openFromGrid(grid, 3);
+		await(() -> find(pager(b), b.getString(R.string.jigu_detail_content_empty)) != null);
+		Dialog before = ShadowDialog.getLatestDialog();
+		b.findViewById(R.id.btPageTitleRight).performClick();
+		assertSame(before, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
@@ -237,17 +262,31 @@ public class ContentDetailTest extends ServerTestBase {
 
 	@Test
 	public void c7_allCommentsPagesRepliesAndDeletes() {
-		for (int i = 1; i <= 5; i++) {
+		// 21 comments on 101: pages of 10, 10 and 1
+		for (int i = 1; i <= 14; i++) {
 			commentAs("100002", "101", "more " + i);
 		}
 		JiGuContentDetailActivity a = openFromGrid(4);
 		page(a).findViewById(R.id.jigu_more_comment_layout).performClick();
+		// Android pauses the detail screen as the next one starts
+		new Instrumentation().callActivityOnPause(a);
 		AllCommentsActivity all = Robolectric.buildActivity(AllCommentsActivity.class,
 				shadowOf(a).getNextStartedActivity()).setup().get();
-		ListView list = (ListView) all.findViewById(R.id.lvXList);
+		XListView list = (XListView) all.findViewById(R.id.lvXList);
 		await(() -> rows(list) != null && rows(list).getCount() == 10);
 		all.onLoadMore();
-		await(() -> rows(list).getCount() == 12);
+		await(() -> rows(list).getCount() == 20);
+		// a comment made now stays out of the pages of the list as it was first asked for
+		commentAs("100003", "101", "newer");
+		all.onLoadMore();
+		await(() -> rows(list).getCount() > 20);
+		Set<String> ids = new HashSet<String>();
+		for (int i = 0; i < rows(list).getCount(); i++) {
+			ids.add(((Comment) rows(list).getItem(i)).id);
+		}
+		assertEquals(21, rows(list).getCount());
+		assertEquals(21, ids.size());
+		assertFalse(list.isPullLoadEnable());
 		// reply to the newest comment, after sign-in
 		View row = rows(list).getView(0, null, list);
 		row.findViewById(R.id.llCommentItem).performClick();
@@ -255,14 +294,16 @@ public class ContentDetailTest extends ServerTestBase {
 		await(() -> input.getVisibility() == View.VISIBLE);
 		input.etInput.setText("Reply from the list");
 		input.btSend.performClick();
-		await(() -> rows(list).getCount() == 13);
-		assertEquals("13", detail("101").commentCnt);
+		await(() -> rows(list).getCount() == 22);
+		assertEquals("23", detail("101").commentCnt);
+		// only the screen in front took the reply
+		assertEquals(View.GONE, a.findViewById(R.id.jigu_detail_input).getVisibility());
 		// delete it again
 		row = rows(list).getView(0, null, list);
 		row.findViewById(R.id.llCommentItem).performLongClick();
 		confirm(all);
-		await(() -> rows(list).getCount() == 12);
-		assertEquals("12", detail("101").commentCnt);
+		await(() -> rows(list).getCount() == 21);
+		assertEquals("22", detail("101").commentCnt);
 	}
 
 	@Test

@@ -173,15 +173,27 @@ public class TopicDetailActivityTest extends ServerTestBase {
 		assertEquals("0070001", SuningDLBaseActivity.sLastHostBundle.getString("shopCode"));
 	}
 
-	/** B6: similar products with prices for the located city; a tap opens the host product. */
+	private static String price(GridView products, int i) {
+		return ((TextView) products.getAdapter().getView(i, null, products).findViewById(R.id.tv_product_price)).getText().toString();
+	}
+
+	/** B6: similar products with prices for the located city, asked in batches of 20; a tap opens the host product. */
 	@Test
-	public void similarProductsShowPricesAndOpenTheProduct() {
+	public void similarProductsShowPricesAndOpenTheProduct() throws Exception {
+		// 20 more products make 23: prices come in two batches
+		JSONObject data = new JSONObject(sampleData());
+		for (int i = 0; i < 20; i++) {
+			data.getJSONArray("products").put(new JSONObject().put("id", String.valueOf(600 + i)).put("topicId", "1")
+					.put("productCode", String.valueOf(200 + i)).put("productName", "Cup " + i).put("vendorCode", "0070001"));
+			data.getJSONArray("prices").put(new JSONObject().put("productCode", String.valueOf(200 + i))
+					.put("vendorCode", "0070001").put("price", (10 + i) + ".00"));
+		}
+		restartServer(data.toString());
 		System.setProperty("ebuyshow.cityCode", "010");
 		open("1");
 		mActivity.ibTitleRightButton.performClick();
 		final GridView products = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_product);
-		await(() -> products.getAdapter() != null
-				&& ((TextView) products.getAdapter().getView(0, null, products).findViewById(R.id.tv_product_price)).getText().toString().contains("299.00"));
+		await(() -> products.getAdapter() != null && price(products, 0).contains("299.00") && price(products, 22).contains("29.00"));
 		assertEquals("010", ReflectionHelpers.getField(products.getAdapter(), "mCityCode"));
 		products.getAdapter().getView(1, null, products).findViewById(R.id.iv_product_icon).performClick();
 		assertEquals("cargoDetail", SuningDLBaseActivity.sLastHostScreen);
@@ -241,8 +253,11 @@ public class TopicDetailActivityTest extends ServerTestBase {
 		JiGuWaterFullGridLayout layout = views(mActivity.getWindow().getDecorView(), JiGuWaterFullGridLayout.class).get(0);
 		XListView list = layout.getXListView();
 		frames();
-		// the items sit in two columns (a screen tall enough to show them below the header)
+		// the items sit in two columns (a screen tall enough to show them below the header), each cell as wide as its column
 		assertEquals(2, views(list, JiGuWaterFullItem.class).stream().map(View::getLeft).distinct().count());
+		for (JiGuWaterFullItem item : views(list, JiGuWaterFullItem.class)) {
+			assertEquals(item.getWidth(), item.getChildAt(0).getWidth());
+		}
 
 		ServerSocket closed = new ServerSocket(0);
 		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
@@ -251,7 +266,7 @@ public class TopicDetailActivityTest extends ServerTestBase {
 		layout.onLoadMore();
 		await(() -> ShadowToast.shownToastCount() > toasts);
 		System.setProperty("http.proxyPort", port);
-		// scrolled to the end, page 2 comes in (sent as page 2; the server pages by the etag cursor too)
+		// scrolled to the end, page 2 comes in (sent as page 2, with the list's mark as etag)
 		list.smoothScrollBy(100000, 200);
 		frames();
 		await(() -> adapter.getCount() == 15);

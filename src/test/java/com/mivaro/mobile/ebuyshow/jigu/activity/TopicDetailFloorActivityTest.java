@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import com.mivaro.mobile.ebuyshow.ServerTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 /** B9: the floors of a joinType 6 topic, and a reply on a floor. */
 public class TopicDetailFloorActivityTest extends ServerTestBase {
@@ -22,6 +24,7 @@ public class TopicDetailFloorActivityTest extends ServerTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "w400dp-h800dp-mdpi")
 	public void replyOnAFloorShowsTheNewFloor() throws Exception {
 		Intent i = new Intent().putExtra("topicID", "5").putExtra("joinType", 6);
 		final TopicDetailFloorActivity a = Robolectric.buildActivity(TopicDetailFloorActivity.class, i).setup().get();
@@ -30,6 +33,10 @@ public class TopicDetailFloorActivityTest extends ServerTestBase {
 		await(() -> a.tvTitleName.getText().toString().equals("Tell a joke"));
 		assertTrue(row(list, 0), row(list, 0).contains("Two tired, very good."));
 		assertTrue(row(list, 2), row(list, 2).contains("Why did the bicycle fall over? It was two tired."));
+		// the floors take the screen, the input bar sits at its bottom
+		View bar = a.findViewById(R.id.ll_input_bar);
+		assertTrue(list.getHeight() > 600);
+		assertEquals(((View) list.getParent()).getHeight(), bar.getHeight() + list.getHeight() + list.getTop());
 
 		// a tap on Chen's floor signs in (as Lina, 100001) and sets the reply on it
 		final EditText input = (EditText) a.findViewById(R.id.etInput);
