@@ -179,11 +179,11 @@ public class ShowBaseActivity extends SuningDLBaseActivity {
 					listener.loginSuccess((ShowUser) result.getData());
 				}
 			} else {
-				// Error 5015 restarts the whole flow with the same listener instead of reporting
-				// an error.
+				// Error 5015 signs in again, even when the host still sees the user as signed in,
+				// then restarts the switch with the same listener instead of reporting an error.
 				if (result.getErrorCode() == 5015) {
 					// 重新登录
-					startToLoingActivity(listener);
+					gotoLogin(new LoginCallBack());
 				} else {
 					if (listener != null) {
 						Bundle b = (Bundle) result.getData();

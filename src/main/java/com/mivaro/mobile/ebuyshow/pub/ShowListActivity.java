@@ -115,12 +115,12 @@ public abstract class ShowListActivity<T> extends ShowBaseActivity implements XL
 		// in showData.
 		requestParams.addParam("page", String.valueOf(index + 1));
 		requestParams.addParam("size", String.valueOf(pageCount));
-		task.setParams(requestParams);
-		task.setId(1003);
-		executeNetTask(task);
 		if (task.needRefreshTime) {
 			requestParams.addParam("etag", task.getRefreshTime());
 		}
+		task.setParams(requestParams);
+		task.setId(1003);
+		executeNetTask(task);
 		requsetTag = 2;
 	}
 

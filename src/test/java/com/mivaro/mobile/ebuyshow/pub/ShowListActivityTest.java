@@ -11,13 +11,20 @@ import android.view.View;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.mobile.ebuyshow.R;
 import com.mivaro.mobile.ebuyshow.ServerTestBase;
+import com.mivaro.mobile.ebuyshow.jigu.activity.AllCommentsActivity;
 import com.mivaro.mobile.ebuyshow.jigu.activity.JiGuActionActivity;
+import com.mivaro.mobile.ebuyshow.pub.utils.MemoryCacheUtils;
+import com.mivaro.mobile.ebuyshow.show.data.Comment;
+import com.mivaro.mobile.ebuyshow.show.data.ShowContent;
 import com.mivaro.mobile.ebuyshow.show.data.ShowTopic;
 import com.mivaro.mobile.ebuyshow.show.task.DeleteTask;
 import com.mivaro.mobile.ebuyshow.show.task.RequestParams;
+import com.mivaro.mobile.ebuyshow.show.task.SendCommentTask;
 
 import java.net.HttpCookie;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -80,5 +87,36 @@ public class ShowListActivityTest extends ServerTestBase {
 		await(() -> b.errorLayout.getVisibility() == View.VISIBLE);
 		assertEquals("user not found", ShadowToast.getTextOfLatestToast());
 		assertNull(b.adapter);
+	}
+
+	private static void comment(String text) {
+		SuningCaller.getInstance().setCookies(Collections.singletonList(new HttpCookie("custNum", "100002")));
+		RequestParams p = new RequestParams(RequestParams.RequestMethod.Post, ShowUrl.SEND_COMMENT_URL);
+		p.addParam("data", "{\"contentId\":\"101\",\"comment\":\"" + text + "\"}");
+		assertTrue(run(new SendCommentTask(p)).isSuccess());
+		SuningCaller.getInstance().setCookies(null);
+	}
+
+	@Test
+	public void loadMoreKeepsTheFirstPagesMark() {
+		// 11 comments on 101: a full first page and one more
+		for (int i = 1; i <= 4; i++) {
+			comment("more " + i);
+		}
+		ShowContent content = new ShowContent();
+		content.id = "101";
+		MemoryCacheUtils.getInstance().setCacheIntentData("jiguComment", content);
+		final AllCommentsActivity a = Robolectric.buildActivity(AllCommentsActivity.class).setup().get();
+		await(() -> a.cacheData.size() == 10);
+		// a comment made now does not shift the second page of the list as it was first asked for
+		comment("newer");
+		a.listView.getFooterView().performClick();
+		await(() -> a.cacheData.size() > 10);
+		Set<String> ids = new HashSet<String>();
+		for (Comment c : a.cacheData) {
+			ids.add(c.id);
+		}
+		assertEquals(11, a.cacheData.size());
+		assertEquals(11, ids.size());
 	}
 }

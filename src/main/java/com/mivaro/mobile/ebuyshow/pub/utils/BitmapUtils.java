@@ -75,6 +75,9 @@ public final class BitmapUtils {
 		String[] columns = { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA };
 		Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, where, selectionArgs, orderBy);
 		if (folderName == null && (cursor == null || cursor.getCount() == 0)) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			selectionArgs = new String[] { "DCIM" };
 			cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, where, selectionArgs, orderBy);
 		}

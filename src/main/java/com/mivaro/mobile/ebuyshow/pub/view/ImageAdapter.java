@@ -54,8 +54,8 @@ public class ImageAdapter<T extends TemplateItem> extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Uses the raw position. Only getView wraps it by the list size.
-        return mUrlList.get(position);
+        // Wraps the position by the list size, as getView does.
+        return mUrlList.get(position % mUrlList.size());
     }
 
     @Override

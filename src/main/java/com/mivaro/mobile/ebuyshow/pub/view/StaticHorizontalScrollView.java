@@ -38,12 +38,12 @@ public class StaticHorizontalScrollView extends HorizontalScrollView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // The log call also feeds ev to the detector. Removing it changes what the detector
-        // receives.
+        // ev is fed to the detector once; the log and the check share its answer.
+        boolean scroll = mGestureDetector.onTouchEvent(ev);
         LogUtil.e("HScrollView", "dispatchTouchEvent-------------------mGestureDetector.onTouchEvent(ev)-------"
-                + mGestureDetector.onTouchEvent(ev));
+                + scroll);
         // With no parent set, nothing is requested.
-        if (parent != null && mGestureDetector.onTouchEvent(ev)) {
+        if (parent != null && scroll) {
             parent.requestDisallowInterceptTouchEvent(true);
         }
         return super.dispatchTouchEvent(ev);

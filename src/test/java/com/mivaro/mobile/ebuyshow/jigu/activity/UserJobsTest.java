@@ -103,6 +103,13 @@ public class UserJobsTest extends ServerTestBase {
 		assertEquals("100001", l.user.id);
 		assertEquals(1, l.started);
 		assertNull(l.error);
+		// the host keeps the dead session: the restart signs in again instead of re-sending the switch
+		ShowSysMgr.setShowUser(null);
+		SuningCaller.getInstance().setCookies(Collections.singletonList(new HttpCookie("custNum", "")));
+		Login l3 = new Login();
+		a.startToLoingActivity(l3);
+		await(() -> l3.user != null);
+		assertEquals(1, l3.started);
 		// the server is unreachable: the listener gets the task's errorMsg
 		server.stop();
 		Login l2 = new Login();

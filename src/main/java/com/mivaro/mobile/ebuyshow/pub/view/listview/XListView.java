@@ -601,7 +601,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             if(firstVisibleItemPosition <= 1){
             	final View firstVisibleChild = getChildAt(0);
                 if (firstVisibleChild != null) {
-                    return firstVisibleChild.getTop() >= getTop() ;
+                    return firstVisibleChild.getTop() >= getPaddingTop() ;
                 }
             }
         }
