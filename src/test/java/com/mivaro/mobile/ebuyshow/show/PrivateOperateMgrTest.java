@@ -2,14 +2,21 @@ package com.mivaro.mobile.ebuyshow.show;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuyshow.ServerTestBase;
 import com.mivaro.mobile.ebuyshow.pub.ShowBaseActivity;
+import com.mivaro.mobile.ebuyshow.pub.ShowUrl;
 import com.mivaro.mobile.ebuyshow.pub.utils.cache.SharedPreferenceUtils;
 import com.mivaro.mobile.ebuyshow.show.data.ShowContent;
+import com.mivaro.mobile.ebuyshow.show.task.DoSimpleTask;
+import com.mivaro.mobile.ebuyshow.show.task.RequestParams;
+
+import java.util.ArrayList;
+import java.util.List;
 
 
 import org.junit.Test;
@@ -91,5 +98,27 @@ public class PrivateOperateMgrTest extends ServerTestBase {
 		praiseAndWait(c104);
 		assertEquals("1", c104.liked);
 		assertEquals(false, sp().getPreferencesVal("praise_exceed", true));
+	}
+
+	/** Two praises sent one after the other: each answer reaches the listener of its own task. */
+	@Test
+	public void eachTaskAnswersItsOwnListener() {
+		signIn("100001");
+		final List<String> heard = new ArrayList<String>();
+		for (final String id : new String[] {"101", "102"}) {
+			RequestParams p = new RequestParams(RequestParams.RequestMethod.Post, ShowUrl.DO_PRAISE_URL);
+			p.addParam("contentId", id);
+			new DoSimpleTask(p, new DoSimpleTask.SimpleProcessorListener() {
+				public void error(String msg) {
+					heard.add(id + " " + msg);
+				}
+
+				public void success(int code) {
+					heard.add(id + " " + code);
+				}
+			}).execute();
+		}
+		await(() -> heard.size() == 2);
+		assertTrue(heard.toString(), heard.contains("101 1") && heard.contains("102 1"));
 	}
 }

@@ -51,8 +51,8 @@ public class StickerCateAdapter extends BaseAdapter implements ListAdapter {
 
     @Override
     public Object getItem(int i) {
-        // The item at position i is sticker i-1.
-        return mStickers.isEmpty() ? null : mStickers.get(i-1);
+        // The item at position i is sticker i-1; position 0, the original entry, has none.
+        return mStickers.isEmpty() || i == 0 ? null : mStickers.get(i-1);
     }
 
     @Override

@@ -29,9 +29,9 @@ public class DoSimpleTask extends BaseJsonTask {
     }
 
     /**
-     * Static, so every instance reports to the listener passed to the most recent constructor.
+     * Each instance reports to the listener passed to its own constructor.
      */
-    static SimpleProcessorListener mlistener;
+    SimpleProcessorListener mlistener;
 
     public DoSimpleTask(RequestParams param, SimpleProcessorListener listener) {
         this(param);

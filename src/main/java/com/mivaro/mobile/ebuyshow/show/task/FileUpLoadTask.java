@@ -128,10 +128,13 @@ public class FileUpLoadTask {
             // Copies the file in 8 KB chunks, so the whole image is never held in memory.
             byte[] buffer = new byte[8192];
             int count = 0;
-            while ((count = fis.read(buffer)) != -1) {
-                outStream.write(buffer, 0, count);
+            try {
+                while ((count = fis.read(buffer)) != -1) {
+                    outStream.write(buffer, 0, count);
+                }
+            } finally {
+                fis.close();
             }
-            fis.close();
             // CRLF ends the file data before the closing delimiter.
             outStream.write(ENTER.getBytes());
 

@@ -88,7 +88,7 @@ public class PublishTask extends BaseJsonTask {
     public SuningNetResult onCDataSuccess(JSONObject data) {
         // The new item's id is cached as text under "publish_detail". A missing id gives "0".
         data = data.optJSONObject("data");
-        Long showId = data.optLong("id");
+        Long showId = data == null ? 0L : data.optLong("id");
         MemoryCacheUtils.getInstance().setCacheIntentData("publish_detail", String.valueOf(showId));
         return new BasicNetResult(true, null);
     }

@@ -34,7 +34,7 @@ public class SendCommentTask extends BaseJsonTask {
 		// expects a Get or Post RequestParams.
 		NameValuePair pair = new BasicNameValuePair("data", params.getParams().get("data"));
 		list.add(pair);
-		return super.getRequestBody();
+		return list;
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class AddressFilter implements InputFilter {
              TextUtils.getChars(source, start, end, v, 0);
              // After the first failing character, the whole range is rewritten through this
              // pattern. Its own character set decides what survives, not the test above.
-             String s = new String(v).replaceAll("[^a-z0-9A-Z\\s\u4e00-\u9fa5()\uff08\uff09,\uff0c.\u3002\u00b7\u300a\u300b##\u3001\uff0d-\uff3f_]", "");  
+             String s = new String(v).replaceAll("[^a-z0-9A-Z\\s\u4e00-\u9fa5()\uff08\uff09,\uff0c.\u3002\u00b7\u300a\u300b##\u3001\uff0d\\-\uff3f_]", "");  
              //注意：一定要拷贝Span原来的内容
              if(source instanceof Spanned) {  
                  SpannableString sp = new SpannableString(s);  

@@ -173,6 +173,17 @@ public class TopicDetailActivityTest extends ServerTestBase {
 		assertEquals("0070001", SuningDLBaseActivity.sLastHostBundle.getString("shopCode"));
 	}
 
+	/** B5: a pasted address with a refused character keeps no full-width symbols either. */
+	@Test
+	public void addressDropsFullWidthSymbols() {
+		signIn("100001");
+		open("1");
+		await(() -> mActivity.findViewById(R.id.topic_header_address_layout).isShown());
+		EditText detail = (EditText) mActivity.findViewById(R.id.topic_header_address_detail);
+		detail.setText("中山路1号!＜＠／＞");
+		assertEquals("中山路1号", detail.getText().toString());
+	}
+
 	private static String price(GridView products, int i) {
 		return ((TextView) products.getAdapter().getView(i, null, products).findViewById(R.id.tv_product_price)).getText().toString();
 	}

@@ -2,6 +2,7 @@ package com.mivaro.mobile.ebuyshow.show.activity.newpublish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +162,7 @@ public class PublishFlowTest extends ServerTestBase {
 				new Intent().putExtra("ImageUri", Uri.parse(pic.getPath()))).setup().get();
 		final GridView grid = (GridView) edit.findViewById(R.id.gdv_img);
 		await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3); // original + 2 categories
+		assertNull(grid.getItemAtPosition(0)); // the original row has no category
 		edit.onItemClick(grid, null, 1, 1);
 		await(() -> shadowOf(edit.getApplication()).getLatestPopupWindow() != null);
 		PopupWindow pop = shadowOf(edit.getApplication()).getLatestPopupWindow();
