@@ -72,6 +72,8 @@ public class JiGuActionListAdapter extends ListDataAdapter<ShowTopic> {
             holder.mIVJoinType.setImageResource(R.drawable.jigu_action_toupiao);
         } else if(mJiGuTopic.joinType == 6){
         	holder.mIVJoinType.setImageResource(R.drawable.jigu_action_gailou);
+        } else {
+            holder.mIVJoinType.setImageDrawable(null);
         }
         holder.mTVName.setText(mJiGuTopic.topicName);
         // Only null hides the description; an empty string still shows an empty, visible line.

@@ -145,6 +145,9 @@ public class TopicProductAdapter extends BaseAdapter implements JsonArrayNetResu
 				mHolder.tvProductPrice.setText("--");
 				mHolder.tvProductPrice.setOnClickListener(new MyClick(pos));
 			}
+		} else {
+			mHolder.tvProductPrice.setText("");
+			mHolder.tvProductPrice.setOnClickListener(null);
 		}
 		return view;
 	}
@@ -212,12 +215,12 @@ public class TopicProductAdapter extends BaseAdapter implements JsonArrayNetResu
 					Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		}
 
-		tvShowPrice.setText(makePriceTagStr(context,spanText.toString()));
+		tvShowPrice.setText(makePriceTagStr(context,spanText));
 		// Always returns true.
 		return true;
 	}
 
-	private SpannableString makePriceTagStr(Context context, String priceStr) {
+	private SpannableString makePriceTagStr(Context context, SpannableString priceStr) {
 		// The prefix is drawn gray and the price red.
 		int tagColor = R.color.color_red_e21d1d;
 		StringBuilder sb = new StringBuilder();
@@ -228,6 +231,7 @@ public class TopicProductAdapter extends BaseAdapter implements JsonArrayNetResu
 		sb.append(priceStr);
 
 		SpannableString sp = new SpannableString(sb.toString());
+		TextUtils.copySpansFrom(priceStr, 0, priceStr.length(), null, sp, tagStr.length());
 		sp.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_gray_353d44)),
 				0, tagStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		sp.setSpan(new ForegroundColorSpan(context.getResources().getColor(tagColor)), tagStr.length(),

@@ -45,6 +45,7 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
         // 2 is COLLAPSIBLE_STATE_SPREAD. New text therefore counts as expanded, and the next
         // layout collapses it if it is long.
         mState = 2;
+        flag = false;
         requestLayout();
         LogUtil.e("yjw","-------------requestLayout-------------");
     }

@@ -147,7 +147,7 @@ public class FloorInputCommentView extends LinearLayout implements View.OnClickL
             } else {
                 noLoginStr = "";
                 reqAddFloor(msg);
-                hideSoftWare(true);
+                hideSoftWare(false);
                 ProgressUtil.getInstance().showProgressDialog(getContext(), "loading...", false);
             }
 
@@ -302,6 +302,7 @@ public class FloorInputCommentView extends LinearLayout implements View.OnClickL
     private void dealSendComment(SuningNetResult result) {
         ProgressUtil.getInstance().dismissProgressDialog();
         if (result.isSuccess()) {
+            hideSoftWare(true);
 
             if (callBackHandler != null && result.getData() != null) {
                 SuningToast.showMessage(getContext(), R.string.msg_sucess_to_add_comment);

@@ -81,6 +81,7 @@ public class JiGuAdvertising extends LinearLayout {
     		});
     	} else {
     		mAdsImage.setImageResource(R.drawable.jigu_default_square_small);
+    		mAdsImage.setOnClickListener(null);
     	}
     }
   

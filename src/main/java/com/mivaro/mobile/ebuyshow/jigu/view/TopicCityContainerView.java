@@ -79,6 +79,7 @@ public class TopicCityContainerView extends FrameLayout {
 		if (mTopicCityList != null && mTopicCityList.size() >= 1) {
 			this.setVisibility(View.VISIBLE);
 			mLlCityTopicView.removeAllViews();
+			mLlCityOnlyOne.removeAllViews();
 			int size = mTopicCityList.size();
 			mTvMyCity.setText(cityName);
 			// A single topic fills the width inside mLlCityOnlyOne. Two or more go into the

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.mivaro.dl.ebuy.dynamicload.SuningDLBaseActivity;
 import com.mivaro.dl.ebuy.dynamicload.internal.DLIntent;
 import com.mivaro.mobile.ebuy.snsdk.cache.ImageLoader;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
@@ -22,8 +23,8 @@ import com.mivaro.mobile.ebuyshow.pub.utils.BitmapUtils;
 import com.mivaro.service.ebuy.service.statistics.StatisticsTools;
 
 /**
- * Card for one topic. setActivity must be called before any click, because onClick uses mActivity
- * for resources and for opening the web page.
+ * Card for one topic. A click uses the card's own context, the activity it was built with, for
+ * resources and for opening the detail or the web page.
  */
 public class TopicCityView extends RelativeLayout implements View.OnClickListener {
     // UI
@@ -110,7 +111,7 @@ public class TopicCityView extends RelativeLayout implements View.OnClickListene
                 // int, or this throws. The event id is that number plus index; for example, "1000"
                 // with index 2 sends "1002".
                 if (index < 3) {
-                    String id = mActivity.getResources().getString(R.string.click_jigu_home_topic_city);
+                    String id = getResources().getString(R.string.click_jigu_home_topic_city);
                     int iId = Integer.parseInt(id);
                     StatisticsTools.setClickEvent("" + (iId + index));
                 }
@@ -155,7 +156,7 @@ public class TopicCityView extends RelativeLayout implements View.OnClickListene
     public void getoWapDetail(JiGuTopic mTopic) {
         Bundle data = new Bundle();
         data.putString("background", ShowUrl.JIGU_TOPIC_WAP + mTopic.topicId + ".html");
-        ShowSysMgr.startWebViewActivity(mActivity, data);
+        ShowSysMgr.startWebViewActivity((SuningDLBaseActivity) getContext(), data);
     }
 
     public JiGuTopic getData() {

@@ -1,6 +1,7 @@
 package com.mivaro.mobile.ebuyshow.jigu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.mivaro.dl.ebuy.dynamicload.SuningDLBaseActivity;
 import com.mivaro.mobile.ebuyshow.R;
 import com.mivaro.mobile.ebuyshow.ServerTestBase;
+import com.mivaro.mobile.ebuyshow.jigu.view.CollapsibleTextView;
 import com.mivaro.mobile.ebuyshow.jigu.view.JiGuWaterFullGridLayout;
 import com.mivaro.mobile.ebuyshow.jigu.view.JiGuWaterFullItem;
 import com.mivaro.mobile.ebuyshow.pub.ShowSysMgr;
@@ -97,6 +99,22 @@ public class TopicDetailActivityTest extends ServerTestBase {
 		assertEquals("Chen", text(R.id.topic_header_user_nick));
 		assertEquals(2, ((ViewGroup) mActivity.findViewById(R.id.topic_header_rewards)).getChildCount());
 		assertTrue(texts(mActivity.findViewById(R.id.topic_header_active_users)).contains("Lina"));
+	}
+
+	/** B1: the description shows two lines, a tap shows it all; new text shows two lines again. */
+	@Test
+	public void descriptionCollapsesSpreadsAndCollapsesNewText() {
+		open("1");
+		CollapsibleTextView desc = (CollapsibleTextView) mActivity.findViewById(R.id.topic_header_desc);
+		TextView tv = (TextView) desc.findViewById(R.id.desc_tv);
+		frames();
+		assertEquals(2, tv.getMaxLines());
+		desc.performClick();
+		frames();
+		assertEquals(Integer.MAX_VALUE, tv.getMaxLines());
+		desc.setDesc("One.\nTwo.\nThree.", TextView.BufferType.NORMAL);
+		frames();
+		assertEquals(2, tv.getMaxLines());
 	}
 
 	/** B2: "new" and "hot" tabs, and the refresh on "delete_by_me_action". */
@@ -199,6 +217,8 @@ public class TopicDetailActivityTest extends ServerTestBase {
 			data.getJSONArray("prices").put(new JSONObject().put("productCode", String.valueOf(200 + i))
 					.put("vendorCode", "0070001").put("price", (10 + i) + ".00"));
 		}
+		// and one without a vendor code, which has no price
+		data.getJSONArray("products").put(new JSONObject().put("id", "700").put("topicId", "1").put("productCode", "300").put("productName", "Spoon"));
 		restartServer(data.toString());
 		System.setProperty("ebuyshow.cityCode", "010");
 		open("1");
@@ -206,6 +226,11 @@ public class TopicDetailActivityTest extends ServerTestBase {
 		final GridView products = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_product);
 		await(() -> products.getAdapter() != null && price(products, 0).contains("299.00") && price(products, 22).contains("29.00"));
 		assertEquals("010", ReflectionHelpers.getField(products.getAdapter(), "mCityCode"));
+		// a row reused for it shows no price and opens nothing
+		View spoon = products.getAdapter().getView(23, products.getAdapter().getView(0, null, products), products);
+		assertEquals("", ((TextView) spoon.findViewById(R.id.tv_product_price)).getText().toString());
+		spoon.findViewById(R.id.tv_product_price).performClick();
+		assertNull(SuningDLBaseActivity.sLastHostScreen);
 		products.getAdapter().getView(1, null, products).findViewById(R.id.iv_product_icon).performClick();
 		assertEquals("cargoDetail", SuningDLBaseActivity.sLastHostScreen);
 		assertEquals("102", SuningDLBaseActivity.sLastHostBundle.getString("productCode"));

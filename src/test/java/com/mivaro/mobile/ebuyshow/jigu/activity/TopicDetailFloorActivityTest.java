@@ -15,6 +15,7 @@ import com.mivaro.mobile.ebuyshow.ServerTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** B9: the floors of a joinType 6 topic, and a reply on a floor. */
 public class TopicDetailFloorActivityTest extends ServerTestBase {
@@ -47,6 +48,7 @@ public class TopicDetailFloorActivityTest extends ServerTestBase {
 		input.setText("Still laughing");
 		a.findViewById(R.id.btSend).performClick();
 		await(() -> row(list, 0).contains("Still laughing"));
+		assertEquals("", input.getText().toString());
 		assertTrue(row(list, 0), row(list, 0).contains("Why did the bicycle fall over?"));
 		assertEquals(4, adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		assertTrue(http("http://show.sit.example/topic/listBuilding_5_1_10_.do", null).contains("Still laughing"));
@@ -56,5 +58,13 @@ public class TopicDetailFloorActivityTest extends ServerTestBase {
 		await(() -> input.getHint().toString().equals(a.getString(R.string.comment_reply) + "Chen"));
 		adapter.getView(list.getHeaderViewsCount() + 1, null, list).performClick();
 		await(() -> input.getHint().toString().equals(a.getString(R.string.comment_say_something)));
+
+		// a send that fails keeps the typed text
+		server.stop();
+		final int toasts = ShadowToast.shownToastCount();
+		input.setText("One more");
+		a.findViewById(R.id.btSend).performClick();
+		await(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("One more", input.getText().toString());
 	}
 }

@@ -1,6 +1,7 @@
 package com.mivaro.mobile.ebuyshow.jigu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,11 @@ import android.widget.ListAdapter;
 import com.mivaro.dl.ebuy.dynamicload.SuningDLBaseActivity;
 import com.mivaro.mobile.ebuyshow.R;
 import com.mivaro.mobile.ebuyshow.ServerTestBase;
+import com.mivaro.mobile.ebuyshow.jigu.data.JiGuTopic;
+import com.mivaro.mobile.ebuyshow.jigu.view.JiGuAdvertising;
 import com.mivaro.mobile.ebuyshow.jigu.view.JiGuTopicNewFirstView;
+import com.mivaro.mobile.ebuyshow.jigu.view.TopicCityContainerView;
+import com.mivaro.mobile.ebuyshow.jigu.view.TopicCityView;
 import com.mivaro.mobile.ebuyshow.pub.view.listview.XListView;
 import com.mivaro.mobile.ebuyshow.show.view.ShowListEmptyView;
 import com.mivaro.service.ebuy.service.statistics.StatisticsTools;
@@ -21,6 +26,7 @@ import com.mivaro.service.ebuy.utils.routerUtil.PageRouterUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class TopicHomeActivityTest extends ServerTestBase {
@@ -50,6 +56,33 @@ public class TopicHomeActivityTest extends ServerTestBase {
 		home.findViewById(R.id.jigu_advertising_img).performClick();
 		assertEquals("http://show.sit.example/topic/wap/topicInfo/3.html", PageRouterUtils.sLastUrl);
 		assertTrue(StatisticsTools.CLICK_EVENTS.contains(home.getString(R.string.click_jigu_home_banner)));
+		// once the ads are gone, a tap on the banner opens nothing
+		PageRouterUtils.sLastUrl = null;
+		((JiGuAdvertising) home.findViewById(R.id.jigu_topic_new_advertising)).setData(null);
+		home.findViewById(R.id.jigu_advertising_img).performClick();
+		assertNull(PageRouterUtils.sLastUrl);
+	}
+
+	/** A1 and A3: the city container shows one wide card, also when given it again, or a row; its cards open their topics. */
+	@Test
+	public void cityContainerShowsTheCityTopicsAndOpensThem() {
+		TopicHomeActivity home = openHome();
+		List<JiGuTopic> city = new ArrayList<JiGuTopic>();
+		for (TopicCityView card : views(home.findViewById(R.id.jigu_city_topic_layout), TopicCityView.class)) {
+			city.add(card.getData());
+		}
+		TopicCityContainerView container = new TopicCityContainerView(home);
+		container.setData(city.subList(0, 1), "Nanjing");
+		container.setData(city.subList(0, 1), "Nanjing");
+		assertEquals(1, views(container, TopicCityView.class).size());
+		container.setData(city, "Nanjing");
+		List<TopicCityView> cards = views(container, TopicCityView.class);
+		assertEquals(2, cards.size());
+		// "Nanjing streets" (joinType 2) opens the topic detail, "City night run" (joinType 4) the host web view
+		cards.get(0).findViewById(R.id.fl_topic_city_container).performClick();
+		assertEquals(TopicDetailActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		cards.get(1).findViewById(R.id.fl_topic_city_container).performClick();
+		assertEquals("webView", SuningDLBaseActivity.sLastHostScreen);
 	}
 
 	/** A1: a pull on the list loads the home again. */
