@@ -29,8 +29,9 @@ public class PrivateOperateMgr {
 	 * Praises content, or cancels the praise when it is already liked. DoSimpleTask records
 	 * "praise_date" / "praise_exceed" from the answer. praiseView null: only the request is sent,
 	 * the caller keeps its own flag, count and view (the grid). Otherwise, as the grid does: when
-	 * today's praises are used up a toast says so; else the flag, likes and count of content flip
-	 * at once and praiseView shows the new state.
+	 * today's praises are used up a praise only brings a toast; else (and always for a cancel,
+	 * which the server takes) the flag, likes and count of content flip at once and praiseView
+	 * shows the new state.
 	 */
 	public void praiseOperateWithUI(ShowContent content, TextView praiseView) {
 		boolean cancel = content.isLiked();
@@ -46,7 +47,7 @@ public class PrivateOperateMgr {
 		String today = SharedPreferenceUtils.getDayTime();
 		String time = SuningSP.getInstance().getPreferencesVal("praise_date", today);
 		boolean limit = SuningSP.getInstance().getPreferencesVal("praise_exceed", false);
-		if (time.equals(today) && limit) {
+		if (!cancel && time.equals(today) && limit) {
 			Toast.makeText(mContext, R.string.haigou_zan_ismax, Toast.LENGTH_SHORT).show();
 			return;
 		}

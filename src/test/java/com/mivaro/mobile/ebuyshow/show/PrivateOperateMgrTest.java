@@ -92,8 +92,9 @@ public class PrivateOperateMgrTest extends ServerTestBase {
 		assertEquals("1", c105.liked);
 		await(() -> SharedPreferenceUtils.getDayTime().equals(sp().getPreferencesVal("praise_date", "")));
 
-		// a cancel still reaches the server; its "1" lifts the limit and the next praise goes through
+		// a cancel still reaches the server and shows at once; its "1" lifts the limit and the next praise goes through
 		mMgr.praiseOperateWithUI(c101, mView);
+		assertEquals("0", c101.liked);
 		await(() -> !sp().getPreferencesVal("praise_exceed", true));
 		praiseAndWait(c104);
 		assertEquals("1", c104.liked);

@@ -70,9 +70,6 @@ public class JiGuWaterFullGridLayout extends FListLayout implements
     mTaskManager.setResultListener(this);
 
     this.mContext = context;
-    // Unregistered in onDetachedFromWindow.
-    this.mContext.that.registerReceiver(this.mDeleteContentReceiver,
-        new IntentFilter("delete_by_me_action"));
     initMyView();
   }
 
@@ -89,6 +86,9 @@ public class JiGuWaterFullGridLayout extends FListLayout implements
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
+    // Unregistered in onDetachedFromWindow.
+    this.mContext.that.registerReceiver(this.mDeleteContentReceiver,
+        new IntentFilter("delete_by_me_action"));
   }
 
   @Override

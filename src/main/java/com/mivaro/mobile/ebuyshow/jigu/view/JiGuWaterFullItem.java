@@ -185,7 +185,7 @@ public class JiGuWaterFullItem extends LinearLayout implements View.OnClickListe
     data.liked = mTopicContent.liked + "";
     data.id = mTopicContent.id + "";
     // The server operation is sent with the liked value from before the toggle, and before the
-    // daily-limit check below.
+    // daily-limit check below, which holds back only a praise: the server always takes a cancel.
     new PrivateOperateMgr(mContext.that).praiseOperateWithUI(data, null);
     
     String dateTime = SharedPreferenceUtils.getDayTime();
@@ -195,7 +195,7 @@ public class JiGuWaterFullItem extends LinearLayout implements View.OnClickListe
 
 	boolean limit = SuningSP.getInstance().getPreferencesVal(
 			"praise_exceed", false);
-	if (time.equals(SharedPreferenceUtils.getDayTime()) && limit) {
+	if (time.equals(SharedPreferenceUtils.getDayTime()) && limit && !"1".equals(mTopicContent.liked)) {
 		Toast.makeText(mContext.that, R.string.haigou_zan_ismax,
 				Toast.LENGTH_SHORT).show();
     }else{

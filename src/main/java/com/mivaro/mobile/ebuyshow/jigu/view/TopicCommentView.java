@@ -40,7 +40,7 @@ public class TopicCommentView extends RelativeLayout {
     }
 
     public TopicCommentView(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         this.addView(LayoutInflater.from(getContext()).inflate(
                 R.layout.item_comment_view, null));
         initView();

@@ -237,14 +237,14 @@ public class TopicDetailView extends
     @Override
     public void onGlobalLayout() {
         mHeaderContainer.measure(
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(mHeaderContainer.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // The total header height is the tab row plus the header container. The translation
         // distance is minus the container only, so collapsing leaves the tabs on screen. Example:
         // tabs 120, container 600 gives 720 and -600.
         mHeaderHeight = mTabs.getTabHeight()
-                + mHeaderContainer.getHeight();
-        mHeaderTranslationDis = -mHeaderContainer.getHeight();
+                + mHeaderContainer.getMeasuredHeight();
+        mHeaderTranslationDis = -mHeaderContainer.getMeasuredHeight();
         // The listener is removed so the calculation runs once per getHeaderHeight registration.
         // Height changes and MSG_EXPAND_TOPIC_ITEM_VIEW call it directly.
         mHeaderContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.mivaro.dl.ebuy.dynamicload.SuningDLBaseActivity;
+import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuyshow.R;
 import com.mivaro.mobile.ebuyshow.ServerTestBase;
 import com.mivaro.mobile.ebuyshow.jigu.view.CollapsibleTextView;
@@ -22,6 +23,7 @@ import com.mivaro.mobile.ebuyshow.jigu.view.JiGuWaterFullGridLayout;
 import com.mivaro.mobile.ebuyshow.jigu.view.JiGuWaterFullItem;
 import com.mivaro.mobile.ebuyshow.pub.ShowSysMgr;
 import com.mivaro.mobile.ebuyshow.pub.utils.MemoryCacheUtils;
+import com.mivaro.mobile.ebuyshow.pub.utils.cache.SharedPreferenceUtils;
 import com.mivaro.mobile.ebuyshow.pub.view.waterfall.XListView;
 import com.mivaro.mobile.ebuyshow.show.data.ShowTopic;
 import com.mivaro.mobile.ebuyshow.show.data.TopicContent;
@@ -101,23 +103,31 @@ public class TopicDetailActivityTest extends ServerTestBase {
 		assertTrue(texts(mActivity.findViewById(R.id.topic_header_active_users)).contains("Lina"));
 	}
 
-	/** B1: the description shows two lines, a tap shows it all; new text shows two lines again. */
+	/** B1: the description shows two lines, a tap shows it all and the grid below keeps to the header's new height; new text shows two lines again. */
 	@Test
 	public void descriptionCollapsesSpreadsAndCollapsesNewText() {
 		open("1");
 		CollapsibleTextView desc = (CollapsibleTextView) mActivity.findViewById(R.id.topic_header_desc);
 		TextView tv = (TextView) desc.findViewById(R.id.desc_tv);
+		View header = mActivity.findViewById(R.id.hg_detail_root);
+		XListView list = views(mActivity.getWindow().getDecorView(), JiGuWaterFullGridLayout.class).get(0).getXListView();
+		grid(0);
 		frames();
 		assertEquals(2, tv.getMaxLines());
+		// the grid's spacer (after the pull header) is the header's height and a fixed part for the tab row
+		int closed = header.getHeight();
+		int tabs = list.getChildAt(1).getHeight() - closed;
 		desc.performClick();
 		frames();
 		assertEquals(Integer.MAX_VALUE, tv.getMaxLines());
+		assertTrue(header.getHeight() > closed);
+		assertEquals(tabs, list.getChildAt(1).getHeight() - header.getHeight());
 		desc.setDesc("One.\nTwo.\nThree.", TextView.BufferType.NORMAL);
 		frames();
 		assertEquals(2, tv.getMaxLines());
 	}
 
-	/** B2: "new" and "hot" tabs, and the refresh on "delete_by_me_action". */
+	/** B2: "new" and "hot" tabs, and the refresh on "delete_by_me_action" (also after the grid is put back on the screen). */
 	@Test
 	public void tabsShowTheContentsAndRefreshAfterADelete() throws Exception {
 		open("1");
@@ -128,11 +138,18 @@ public class TopicDetailActivityTest extends ServerTestBase {
 		c.setDoOutput(true);
 		c.getOutputStream().write("contentId=105".getBytes(StandardCharsets.UTF_8));
 		assertEquals(200, c.getResponseCode());
+		// taken off the screen and put back, as a reused list does, the grid still hears the delete
+		JiGuWaterFullGridLayout layout = views(mActivity.getWindow().getDecorView(), JiGuWaterFullGridLayout.class).get(0);
+		ViewGroup pager = (ViewGroup) layout.getParent();
+		int at = pager.indexOfChild(layout);
+		pager.removeView(layout);
+		pager.addView(layout, at);
 		mActivity.sendBroadcast(new Intent("delete_by_me_action").putExtra("contentId", "105"));
 		await(() -> ids(grid(0)).equals("104 103 102 101"));
+		pager.removeView(layout);
 	}
 
-	/** B3: praise from the grid signs in first (the daily limit: PrivateOperateMgrTest). */
+	/** B3: praise from the grid signs in first (the daily limit: PrivateOperateMgrTest); a cancel is not held by it. */
 	@Test
 	public void praiseFromTheGridSignsInFirst() throws Exception {
 		open("1");
@@ -146,6 +163,18 @@ public class TopicDetailActivityTest extends ServerTestBase {
 		await(() -> {
 			try {
 				return http("http://show.sit.example/content/gateway/detail_101.html", "100001").contains("\"liked\":\"1\"");
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		// with today's praises used up, a cancel still shows and reaches the server
+		SuningSP.getInstance().putPreferencesVal("praise_date", SharedPreferenceUtils.getDayTime());
+		SuningSP.getInstance().putPreferencesVal("praise_exceed", true);
+		praise.performClick();
+		assertEquals(before, praise.getText().toString());
+		await(() -> {
+			try {
+				return http("http://show.sit.example/content/gateway/detail_101.html", "100001").contains("\"liked\":\"0\"");
 			} catch (Exception e) {
 				return false;
 			}

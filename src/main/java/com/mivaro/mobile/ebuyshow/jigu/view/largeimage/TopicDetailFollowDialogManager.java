@@ -2,6 +2,7 @@ package com.mivaro.mobile.ebuyshow.jigu.view.largeimage;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.view.View;
 
@@ -40,6 +41,16 @@ public class TopicDetailFollowDialogManager {
 		// The listener reads the manager's dialog field when clicked, not the dialog it was built
 		// for.
 		dialog = new TopicDetailFollowDialog(mContext, new TopicLargeImageListener(mHandler), shopName);
+		// Once dismissed, the process-wide manager lets go of the dialog and its activity.
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				if (dialog == d) {
+					dialog = null;
+					mContext = null;
+				}
+			}
+		});
 		return dialog;
 	}
 
