@@ -54,7 +54,7 @@ public class PhotoBeautifulUtil {
                     img.copyPixelsFromBuffer();
                     return img.getImage();
                 }catch(Exception e){
-                    if(img != null && img.destImage.isRecycled()){
+                    if(img != null && !img.destImage.isRecycled()){
                         img.destImage.recycle();
                         img.destImage = null;
                     }

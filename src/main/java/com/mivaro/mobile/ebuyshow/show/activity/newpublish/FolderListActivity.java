@@ -121,6 +121,9 @@ public class FolderListActivity extends ShowBaseActivity implements AdapterView.
 				}
 			}
 		}
+		if(fcursor != null){
+			fcursor.close();
+		}
 	}
 	
 	/**

@@ -129,6 +129,8 @@ public class PictureSelectActivity extends ShowBaseActivity implements View.OnCl
             if ((null == folderPath || "Camera".equals(mCameraFolder)) && null != camera) {
                 mCameraFolder = camera;
             }
+        } else if (mCursor != null) {
+            mCursor.close();
         }
     }
 

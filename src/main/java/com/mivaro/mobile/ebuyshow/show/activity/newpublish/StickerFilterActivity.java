@@ -397,8 +397,8 @@ public class StickerFilterActivity extends ShowBaseActivity implements OnClickLi
                         saveBitmap(result, tempFilterImgFile, false);
                         mBufbmp = result;
                         mHolder.mImageEdit.setImageBitmap(mBufbmp);
-                        ProgressUtil.getInstance().dismissProgressDialog();
                     }
+                    ProgressUtil.getInstance().dismissProgressDialog();
                 }
             }
         });
@@ -525,18 +525,19 @@ public class StickerFilterActivity extends ShowBaseActivity implements OnClickLi
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             int options = 100;
-            // Quality starts at 100 and drops by 10 per pass until the JPEG is at most 100 KB by
-            // integer division. For example, 350 KB at quality 100 is retried at 90, 80 and so on.
-            // Any size up to 103423 bytes counts as 100 and stops the loop.
-            while (( baos.toByteArray().length / 1024 ) > 100) { // 判断如果图片大于100k, 再进行质量压缩
+            // Only with compress set, quality starts at 100 and drops by 10 per pass until the JPEG
+            // is at most 100 KB by integer division, or quality 0 is reached. For example, 350 KB at
+            // quality 100 is retried at 90, 80 and so on. Any size up to 103423 bytes counts as 100
+            // and stops the loop.
+            while (compress && ( baos.toByteArray().length / 1024 ) > 100 && options > 0) { // 判断如果图片大于100k, 再进行质量压缩
                 baos.reset(); // 重置baos即清空baos
                 options -= 10;
                 bm.compress(Bitmap.CompressFormat.JPEG, options, baos); // 这里压缩options%，把压缩后的数据存放到baos中
             }
-            FileOutputStream out = new FileOutputStream(f);
-            out.write(baos.toByteArray());
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                out.write(baos.toByteArray());
+                out.flush();
+            }
         } catch (FileNotFoundException e) {
             SuningLog.i(this, e.getMessage());
         } catch (IOException e) {

@@ -122,6 +122,7 @@ public class TakePictureActivity extends ShowBaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 	}
 
 	@Override
@@ -158,6 +159,11 @@ public class TakePictureActivity extends ShowBaseActivity implements
 			 * 获取相机实例
 			 */
 			camera = mCameraManager.getCamera();
+			// A camera that is busy or not allowed stays unopened: the screen closes.
+			if (camera == null) {
+				finish();
+				return;
+			}
 			/*
 			 * 获取相机参数，相机参数存储的是相机的设定，我们主要是通过parameters来实现对相机的控制
 			 * 而相机参数的可选项都是由Camera.Parameters.setXxx()这样的方法提供
@@ -172,14 +178,18 @@ public class TakePictureActivity extends ShowBaseActivity implements
 			// ==========通过surfaceView显示取景画面==========
 			camera.startPreview();
 			camera.cancelAutoFocus();// 取消当前的自动聚焦
-			// The first autoFocus call runs at once, then every 3000 ms on the timer's thread.
-			// This replaces the autofocus cancelled just above.
+			// The first autoFocus call runs at once, then every 3000 ms, each tick of the timer's
+			// thread handed to the UI thread. This replaces the autofocus cancelled just above.
 			timerTask = new AutoFocusTask();
 			timer.schedule(timerTask, 0, 3000);
 		}
 
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
+			// Autofocus stops with the surface; surfaceCreated schedules a new task when it returns.
+			if (timerTask != null) {
+				timerTask.cancel();
+			}
 			if (camera != null) {
 				/*
 				 * 释放照相机
@@ -198,8 +208,8 @@ public class TakePictureActivity extends ShowBaseActivity implements
 		// 获得手机的方向
 		int rotation = that.getWindowManager().getDefaultDisplay()
 				.getRotation();
-		// Stays 0 for a rotation value not listed below. onPictureTaken crops only for 90, 0 and
-		// 180; for 270 no branch runs and bitmap stays null.
+		// Stays 0 for a rotation value not listed below. onPictureTaken turns and crops 90 and 270
+		// alike, and has its own branches for 0 and 180.
 		int degree = 0;
 		// 根据手机的方向计算相机预览画面应该选择的角度
 		switch (rotation) {
@@ -386,17 +396,18 @@ public class TakePictureActivity extends ShowBaseActivity implements
 				matrix.preRotate(30);//矩阵中preRotate表示旋转
 				 */
 
-				if(getPreviewDegree() == 90){
+				if(getPreviewDegree() == 90 || getPreviewDegree() == 270){
 					Matrix m = new Matrix();
 					/*
-					后置摄像头顺时针旋转90度；前置摄像头逆时针旋转90度
+					后置摄像头顺时针旋转预览角度；前置摄像头逆时针旋转预览角度
 					 */
 					if(aspect == 0){
-						// The back camera (aspect 0) turns the image 90 degrees clockwise and the
-						// front camera turns it 270, so both come out upright in portrait.
-						m.preRotate(90);//矩阵顺时针旋转90度
+						// The back camera (aspect 0) turns the image clockwise by the preview degree
+						// (90 in portrait, 270 upside down) and the front camera the other way, so
+						// both come out upright.
+						m.preRotate(getPreviewDegree());//矩阵顺时针旋转预览角度
 					}else {
-						m.preRotate(270);//矩阵顺时针旋转270度
+						m.preRotate(360 - getPreviewDegree());//矩阵逆时针旋转预览角度
 					}
 
 					// Rotate first, then crop a square whose side is the original height, the
@@ -520,10 +531,16 @@ public class TakePictureActivity extends ShowBaseActivity implements
 	class AutoFocusTask extends TimerTask {
 		@Override
 		public void run() {
-			// surfaceDestroyed sets camera to null, so a tick after release does nothing.
-			if (camera != null && mFocusCallBack != null) {
-				camera.autoFocus(mFocusCallBack);
-			}
+			// The tick runs on the UI thread, where the camera is released and set to null, so a
+			// tick after release does nothing.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (camera != null && mFocusCallBack != null) {
+						camera.autoFocus(mFocusCallBack);
+					}
+				}
+			});
 		}
 	}
 

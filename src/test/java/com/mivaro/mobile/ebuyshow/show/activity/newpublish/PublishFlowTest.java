@@ -24,6 +24,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.inputmethod.EditorInfo;
@@ -57,6 +58,8 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -69,6 +72,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
 public class PublishFlowTest extends ServerTestBase {
@@ -138,6 +142,41 @@ public class PublishFlowTest extends ServerTestBase {
 		assertEquals(480, bounds.outHeight);
 	}
 
+	/** Held upside down, the shot is turned and cut square like the others. */
+	@Test
+	@Config(shadows = JpegCamera.class)
+	public void e2UpsideDownShotIsSquare() throws Exception {
+		ShadowCamera.addCameraInfo(0, info(Camera.CameraInfo.CAMERA_FACING_BACK, 90));
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_180);
+		TakePictureActivity take = surfaceCreated(Robolectric.setupActivity(TakePictureActivity.class));
+		take.findViewById(R.id.iv_confirm).performClick();
+		BitmapFactory.Options bounds = bounds(((Uri) shadowOf(take).getNextStartedActivity().getParcelableExtra("ImageUri")).getPath());
+		assertEquals(480, bounds.outWidth);
+		assertEquals(480, bounds.outHeight);
+	}
+
+	@Test
+	@Config(shadows = BusyCamera.class)
+	public void e2BusyCameraClosesTheScreen() {
+		assertTrue(surfaceCreated(Robolectric.setupActivity(TakePictureActivity.class)).isFinishing());
+	}
+
+	@Test
+	@Config(shadows = JpegCamera.class)
+	public void e2LeavingEndsTheFocusTimer() throws Exception {
+		ShadowCamera.addCameraInfo(0, info(Camera.CameraInfo.CAMERA_FACING_BACK, 90));
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<TakePictureActivity> screen = Robolectric.buildActivity(TakePictureActivity.class).setup();
+		surfaceCreated(screen.get());
+		Thread timer = null;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			timer = t.getName().startsWith("Timer-") && !before.contains(t) ? t : timer;
+		}
+		screen.pause().stop().destroy();
+		timer.join(2000);
+		assertFalse(timer.isAlive());
+	}
+
 	@Test
 	public void e3CropConfirmedSquare() throws Exception {
 		// 300x200, red left of x=100 and blue to its right; dragged fully left, the square is blue.
@@ -197,6 +236,21 @@ public class PublishFlowTest extends ServerTestBase {
 		assertEquals(TopicEditActivity.class.getName(), next.getComponent().getClassName());
 		String path = new org.json.JSONObject(next.getStringExtra("showImage")).getString("path");
 		assertTrue(path + " " + new File(path).length(), path.endsWith("/e4.jpg") && new File(path).length() > 0);
+	}
+
+	/** A fine-grained picture whose JPEG stays over 100 KB even at the lowest quality is still saved. */
+	@Test
+	public void e4DetailedPictureIsSaved() throws Exception {
+		StickerFilterActivity edit = Robolectric.buildActivity(StickerFilterActivity.class,
+				new Intent().putExtra("ImageUri", Uri.parse(file("e4d.jpg", jpeg(60, 60, 30)).getPath()))).setup().get();
+		int[] pixels = new int[800 * 800];
+		Random random = new Random(1);
+		for (int i = 0; i < pixels.length; i++) {
+			pixels[i] = random.nextBoolean() ? Color.WHITE : Color.BLACK;
+		}
+		File out = new File(Environment.getExternalStorageDirectory(), "suning.ebuy/show/e4d.jpg");
+		edit.saveBitmap(Bitmap.createBitmap(pixels, 800, 800, Bitmap.Config.ARGB_8888), out.getPath(), true);
+		assertTrue(out.length() > 0);
 	}
 
 	@Test
@@ -287,6 +341,23 @@ public class PublishFlowTest extends ServerTestBase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** A camera the device will not open: busy in another app, or not allowed. */
+	@Implements(Camera.class)
+	public static class BusyCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open(int cameraId) {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	private static TakePictureActivity surfaceCreated(TakePictureActivity take) {
+		SurfaceView surface = (SurfaceView) take.findViewById(R.id.sf_photo);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
+		return take;
 	}
 
 	/** The device's MediaStore: rows {path, album}, answering the two queries of BitmapUtils. */
