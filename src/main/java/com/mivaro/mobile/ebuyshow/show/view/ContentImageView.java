@@ -43,9 +43,8 @@ public class ContentImageView extends ImageView {
 			height = height * ((screenWidth - SystemUtils.dip2px(getContext(), 1)) / width);
 			ViewGroup.LayoutParams lp = getLayoutParams();
 
-			// The height is set to the screen width, so the image area is square whatever the
-			// drawable's proportions.
-			lp.height = (int) screenWidth;
+			// The height keeps the drawable's proportions at the screen width less 1 dp.
+			lp.height = (int) height;
 			setLayoutParams(lp);
 		}
 

@@ -273,10 +273,25 @@ public class EditTagLayout extends ViewGroup {
                     dealWithUp();
                 } else {
                     // Each disableDealWithUp suppresses exactly one up. The down point is also
-                    // reset to the default.
+                    // reset to the default, and the press ends as on a cancel.
                     isDealWithUp = true;
                     downX = downY = width / 2;
+                    this.removeCallbacks(timer);
+                    this.removeCallbacks(savetimer);
+                    index = 0;
+                    saveIndex = 0;
+                    isLongClick = false;
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // A gesture taken away, for example by a scrolling parent, ends its press: both
+                // timers stop and the counters and the long-click flag are reset.
+                this.removeCallbacks(timer);
+                this.removeCallbacks(savetimer);
+                index = 0;
+                saveIndex = 0;
+                isLongClick = false;
+                postInvalidate();
                 break;
             default:
                 postInvalidate();
@@ -378,11 +393,13 @@ public class EditTagLayout extends ViewGroup {
                 postInvalidate();
             }
         }
-        // Every processed up cancels both timers and resets both counters.
+        // Every processed up cancels both timers and resets both counters and the long-click flag,
+        // also after a drag.
         this.removeCallbacks(timer);
         this.removeCallbacks(savetimer);
         index = 0;
         saveIndex = 0;
+        isLongClick = false;
     }
 
     /**

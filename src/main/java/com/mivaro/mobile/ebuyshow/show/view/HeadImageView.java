@@ -78,6 +78,7 @@ public class HeadImageView extends HeaderImageView implements View.OnClickListen
 		ViewGroup.LayoutParams param = getLayoutParams();
 		param.width = districtWidth;
 		param.height = districtHeight;
+		setLayoutParams(param);
 	}
 	
 

@@ -326,10 +326,9 @@ public class InputCommentView extends LinearLayout implements View.OnClickListen
             isFirst = intent.getBooleanExtra("isFirst", false);
             setVisibility(View.VISIBLE);
             if (comment != null) {
-            	//回复自己时不显示回复对象
-                if ( comment.commentUser != null 
-                		&& comment.commentUser.id != null 
-                		&& TextUtils.equals(comment.commentUser.id, ShowSysMgr.getShowUser().id)) {
+            	//回复自己或评论没有用户时不显示回复对象
+                if (comment.commentUser == null || (comment.commentUser.id != null 
+                		&& TextUtils.equals(comment.commentUser.id, ShowSysMgr.getShowUser().id))) {
                 	etInput.setHint(mContext.getString(R.string.comment_say_something));
                 } else {
                     etInput.setHint((mContext.getResources().getString(R.string.comment_reply) + StringReplaceUtil.getNick(comment.commentUser.getNick(),comment.commentUser.id)));

@@ -11,10 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import com.mivaro.mobile.ebuyshow.pub.CustomDialog;
 import com.mivaro.mobile.ebuyshow.pub.ShowBaseActivity;
 import com.mivaro.mobile.ebuyshow.pub.ShowSysMgr;
 import com.mivaro.mobile.ebuyshow.pub.ShowUrl;
+import com.mivaro.mobile.ebuyshow.pub.utils.SystemUtils;
 import com.mivaro.mobile.ebuyshow.pub.view.listview.XListView;
 import com.mivaro.mobile.ebuyshow.show.data.Comment;
 import com.mivaro.mobile.ebuyshow.show.data.ShowContent;
@@ -167,6 +170,15 @@ public class ContentDetailTest extends ServerTestBase {
 	}
 
 	@Test
+	public void c1_wideImageKeepsItsShape() {
+		JiGuContentDetailActivity a = openFromGrid(3);
+		ImageView image = (ImageView) ((ViewGroup) page(a).findViewById(R.id.jigu_detail_images)).getChildAt(0);
+		// the picture arrives as the image loader shows it: twice as wide as high
+		image.setImageBitmap(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
+		assertEquals((SystemUtils.getScreenW_H(a)[0] - SystemUtils.dip2px(a, 1)) / 2f, image.getLayoutParams().height, 1);
+	}
+
+	@Test
 	public void c2_commentAndReplyAfterSignIn() {
 		JiGuContentDetailActivity a = openFromGrid(3);
 		View v = page(a);
@@ -185,6 +197,18 @@ public class ContentDetailTest extends ServerTestBase {
 		input.btSend.performClick();
 		await(() -> text(v, R.id.jigu_detail_comment).equals("Comment (3)"));
 		assertEquals(3, detail("102").comments.size());
+	}
+
+	@Test
+	public void c2_replyToACommentWithoutItsUser() {
+		JiGuContentDetailActivity a = openFromGrid(3);
+		page(a);
+		InputCommentView input = (InputCommentView) a.findViewById(R.id.jigu_detail_input);
+		Comment comment = new Comment();
+		comment.id = "1";
+		a.sendBroadcast(new Intent(InputCommentView.RECEIVER_ACTION_NAME).putExtra("content", detail("102")).putExtra("comment", comment));
+		await(() -> input.getVisibility() == View.VISIBLE);
+		assertEquals(a.getString(R.string.comment_say_something), input.etInput.getHint().toString());
 	}
 
 	@Test

@@ -23,10 +23,12 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -60,6 +62,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -73,6 +76,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class PublishFlowTest extends ServerTestBase {
@@ -274,6 +278,53 @@ public class PublishFlowTest extends ServerTestBase {
 		String id = (String) MemoryCacheUtils.getInstance().getIntenChacheData("publish_detail");
 		String list = http(ShowUrl.GET_TOPIC_DETAIL_NEW_LIST_URL + "?topicId=1", null);
 		assertTrue(list, list.contains(id) && list.contains("My mug"));
+	}
+
+	/** Presses on the picture that end without the tag layer's own up leave no long press behind. */
+	@Test
+	public void e5PressesEndedElsewhereLeaveNoLongPress() throws Exception {
+		TopicEditActivity edit = Robolectric.buildActivity(TopicEditActivity.class,
+				new Intent().putExtra("showImage", "{\"path\":\"" + file("e5.jpg", jpeg(60, 60, 30)) + "\"}")).setup().get();
+		EditTagLayout tags = (EditTagLayout) edit.findViewById(R.id.etl_tags);
+		EditText tag = (EditText) edit.findViewById(R.id.et_tag);
+		tag.setText("mug");
+		tag.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		ShadowLooper.idleMainLooper();
+		float x = tags.getChildAt(0).getLeft() + 5, y = tags.getChildAt(0).getTop() + 5;
+		// a drag up the page on the tag: the page scrolls and takes the gesture
+		touch(edit, tags, MotionEvent.ACTION_DOWN, x, y);
+		touch(edit, tags, MotionEvent.ACTION_MOVE, x, y - 100);
+		touch(edit, tags, MotionEvent.ACTION_UP, x, y - 100);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(1, tags.getChildCount());
+		// a short press on the tag whose up the layer was told to leave
+		touch(edit, tags, MotionEvent.ACTION_DOWN, x, y);
+		tags.disableDealWithUp();
+		touch(edit, tags, MotionEvent.ACTION_UP, x, y);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(1, tags.getChildCount());
+		// a long blank press that slides sideways, then a tap: a click, not a long click
+		final int[] longClicks = new int[1];
+		tags.setOnBlankLongClickListener(v -> ++longClicks[0] > 0);
+		touch(edit, tags, MotionEvent.ACTION_DOWN, 10, 300);
+		touch(edit, tags, MotionEvent.ACTION_MOVE, 60, 300);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		touch(edit, tags, MotionEvent.ACTION_UP, 60, 300);
+		touch(edit, tags, MotionEvent.ACTION_DOWN, 10, 300);
+		touch(edit, tags, MotionEvent.ACTION_UP, 10, 300);
+		assertEquals(0, longClicks[0]);
+		touch(edit, tags, MotionEvent.ACTION_DOWN, 10, 300);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		touch(edit, tags, MotionEvent.ACTION_UP, 10, 300);
+		assertEquals(1, longClicks[0]);
+	}
+
+	/** The user touches the screen at v's point (x, y). */
+	private static void touch(Activity a, View v, int action, float x, float y) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + x, at[1] + y, 0));
 	}
 
 	/** A to E from the start, each screen opened with the intent the one before started: home, topic, join,
