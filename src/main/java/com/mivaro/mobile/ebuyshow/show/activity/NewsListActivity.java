@@ -47,7 +47,10 @@ public class NewsListActivity extends ShowListActivity<News> implements NewsList
 
 	@Override
 	public BaseJsonTask createProcessor() {
-		return new NewsTask();
+		NewsTask task = new NewsTask();
+		// etag：第一次取列表时最新一条消息的 id，之后的页不含此后的新消息，不会错位
+		task.setNeedRefreshTime(true);
+		return task;
 	}
 
 	@Override

@@ -37,6 +37,7 @@ import com.mivaro.service.ebuy.utils.routerUtil.PageRouterUtils;
 
 import java.net.HttpCookie;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -184,6 +185,10 @@ public class UserJobsTest extends ServerTestBase {
 		await(() -> rows(list) != null);
 		ListAdapter news = rows(list);
 		assertEquals(11, news.getCount());
+		// a message that comes after the first page stays out of the history pages
+		List<HttpCookie> me = SuningCaller.getInstance().getCookies();
+		commentAs("100002", "102", "note 5");
+		SuningCaller.getInstance().setCookies(me);
 		news.getView(10, null, list).findViewById(R.id.news_history_view).performClick();
 		await(() -> news.getCount() == 11);
 		assertEquals("1", ((News) news.getItem(10)).type);

@@ -280,7 +280,7 @@ public class XListView extends PLA_AbsListView implements PLA_AbsListView.OnScro
 		if (getFirstVisiblePosition() <= 1) {
 			View firstVisibleChild = getChildAt(0);
 			if (firstVisibleChild != null) {
-				return firstVisibleChild.getTop() >= getTop();
+				return firstVisibleChild.getTop() >= getPaddingTop();
 			}
 		}
 		return false;
