@@ -322,8 +322,15 @@ public class TakePictureActivity extends ShowBaseActivity implements
 			mCameraManager.openDriver(surfaceHolder, idx);
 		} catch (IOException ioe) {
 			SuningLog.i(this, ioe.getMessage());
+		} catch (RuntimeException e) {
+			SuningLog.i(this, e.getMessage());
 		}
 		camera = mCameraManager.getCamera();//获得camera对象
+		// A camera that is busy or not allowed stays unopened: the screen closes.
+		if (camera == null) {
+			finish();
+			return;
+		}
 		parameters = camera.getParameters();//获得相机参数
 		if (parameters.getSupportedFocusModes().contains(
 				Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {

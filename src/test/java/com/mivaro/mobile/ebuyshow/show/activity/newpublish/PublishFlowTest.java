@@ -162,7 +162,16 @@ public class PublishFlowTest extends ServerTestBase {
 	@Test
 	@Config(shadows = BusyCamera.class)
 	public void e2BusyCameraClosesTheScreen() {
+		BusyCamera.busy = 0;
 		assertTrue(surfaceCreated(Robolectric.setupActivity(TakePictureActivity.class)).isFinishing());
+		// the back camera opens, the front one is busy: switching to it closes the screen too
+		BusyCamera.busy = 1;
+		ShadowCamera.addCameraInfo(0, info(Camera.CameraInfo.CAMERA_FACING_BACK, 90));
+		ShadowCamera.addCameraInfo(1, info(Camera.CameraInfo.CAMERA_FACING_FRONT, 270));
+		TakePictureActivity take = surfaceCreated(Robolectric.setupActivity(TakePictureActivity.class));
+		assertFalse(take.isFinishing());
+		take.findViewById(R.id.iv_switch_aspect).performClick();
+		assertTrue(take.isFinishing());
 	}
 
 	@Test
@@ -394,12 +403,17 @@ public class PublishFlowTest extends ServerTestBase {
 		}
 	}
 
-	/** A camera the device will not open: busy in another app, or not allowed. */
+	/** Camera busy is one the device will not open: busy in another app, or not allowed. */
 	@Implements(Camera.class)
 	public static class BusyCamera extends ShadowCamera {
+		static int busy;
+
 		@Implementation
 		protected static Camera open(int cameraId) {
-			throw new RuntimeException("Fail to connect to camera service");
+			if (cameraId == busy) {
+				throw new RuntimeException("Fail to connect to camera service");
+			}
+			return ShadowCamera.open(cameraId);
 		}
 	}
 
