@@ -12,6 +12,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.mobile.ebuyshow.R;
 import com.mivaro.mobile.ebuyshow.ServerTestBase;
 import com.mivaro.mobile.ebuyshow.jigu.activity.AllCommentsActivity;
+import com.mivaro.mobile.ebuyshow.jigu.activity.ContentDetailTest;
 import com.mivaro.mobile.ebuyshow.jigu.activity.JiGuActionActivity;
 import com.mivaro.mobile.ebuyshow.pub.utils.MemoryCacheUtils;
 import com.mivaro.mobile.ebuyshow.show.data.Comment;
@@ -19,7 +20,6 @@ import com.mivaro.mobile.ebuyshow.show.data.ShowContent;
 import com.mivaro.mobile.ebuyshow.show.data.ShowTopic;
 import com.mivaro.mobile.ebuyshow.show.task.DeleteTask;
 import com.mivaro.mobile.ebuyshow.show.task.RequestParams;
-import com.mivaro.mobile.ebuyshow.show.task.SendCommentTask;
 
 import java.net.HttpCookie;
 import java.util.Collections;
@@ -89,19 +89,11 @@ public class ShowListActivityTest extends ServerTestBase {
 		assertNull(b.adapter);
 	}
 
-	private static void comment(String text) {
-		SuningCaller.getInstance().setCookies(Collections.singletonList(new HttpCookie("custNum", "100002")));
-		RequestParams p = new RequestParams(RequestParams.RequestMethod.Post, ShowUrl.SEND_COMMENT_URL);
-		p.addParam("data", "{\"contentId\":\"101\",\"comment\":\"" + text + "\"}");
-		assertTrue(run(new SendCommentTask(p)).isSuccess());
-		SuningCaller.getInstance().setCookies(null);
-	}
-
 	@Test
 	public void loadMoreKeepsTheFirstPagesMark() {
 		// 11 comments on 101: a full first page and one more
 		for (int i = 1; i <= 4; i++) {
-			comment("more " + i);
+			ContentDetailTest.commentAs("100002", "101", "more " + i);
 		}
 		ShowContent content = new ShowContent();
 		content.id = "101";
@@ -109,7 +101,7 @@ public class ShowListActivityTest extends ServerTestBase {
 		final AllCommentsActivity a = Robolectric.buildActivity(AllCommentsActivity.class).setup().get();
 		await(() -> a.cacheData.size() == 10);
 		// a comment made now does not shift the second page of the list as it was first asked for
-		comment("newer");
+		ContentDetailTest.commentAs("100002", "101", "newer");
 		a.listView.getFooterView().performClick();
 		await(() -> a.cacheData.size() > 10);
 		Set<String> ids = new HashSet<String>();

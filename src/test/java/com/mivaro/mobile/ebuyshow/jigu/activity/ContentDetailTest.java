@@ -66,7 +66,7 @@ public class ContentDetailTest extends ServerTestBase {
 	}
 
 	/** User custNum posts a comment on content id. */
-	static void commentAs(String custNum, String id, String text) {
+	public static void commentAs(String custNum, String id, String text) {
 		SuningCaller.getInstance().setCookies(Collections.singletonList(new HttpCookie("custNum", custNum)));
 		RequestParams p = new RequestParams(RequestParams.RequestMethod.Post, ShowUrl.SEND_COMMENT_URL);
 		p.addParam("data", "{\"contentId\":\"" + id + "\",\"comment\":\"" + text + "\"}");
