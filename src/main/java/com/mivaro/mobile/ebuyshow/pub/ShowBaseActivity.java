@@ -16,6 +16,7 @@ import com.mivaro.dl.ebuy.dynamicload.SuningDLBaseActivity;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuyshow.R;
+import com.mivaro.mobile.ebuyshow.pub.data.TaskID;
 import com.mivaro.mobile.ebuyshow.show.data.ShowUser;
 import com.mivaro.mobile.ebuyshow.show.task.ChanageUserTask;
 import com.mivaro.mobile.ebuyshow.show.task.RequestParams;
@@ -166,14 +167,14 @@ public class ShowBaseActivity extends SuningDLBaseActivity {
 		ChanageUserTask task = new ChanageUserTask(params);
 		// Id 1002 is what onNetResult matches on, so subclasses must not reuse it for their own
 		// tasks.
-		task.setId(1002);
+		task.setId(TaskID.USER_EXCHANGE_TASK);
 		executeNetTask(task);
 
 	}
 
 	@Override
 	public void onNetResult(SuningJsonTask task, SuningNetResult result) {
-		if (task.getId() == 1002) {
+		if (task.getId() == TaskID.USER_EXCHANGE_TASK) {
 			if (result.isSuccess()) {
 				if (listener != null) {
 					listener.loginSuccess((ShowUser) result.getData());

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuyshow.R;
+import com.mivaro.mobile.ebuyshow.pub.data.TaskID;
 import com.mivaro.mobile.ebuyshow.pub.task.BaseJsonTask;
 import com.mivaro.mobile.ebuyshow.pub.utils.SystemUtils;
 import com.mivaro.mobile.ebuyshow.pub.view.listview.XListView;
@@ -88,7 +89,7 @@ public abstract class ShowListActivity<T> extends ShowBaseActivity implements XL
 			requestParams.addParam("etag", "");
 		}
 		task.setParams(requestParams);
-		task.setId(1003);
+		task.setId(TaskID.SHOW_LIST_TASK);
 		executeNetTask(task);
 		// Request kind read by showData: 1 first load, 3 pull refresh, 2 load more.
 		requsetTag = 1;
@@ -104,7 +105,7 @@ public abstract class ShowListActivity<T> extends ShowBaseActivity implements XL
 
 		}
 		task.setParams(requestParams);
-		task.setId(1003);
+		task.setId(TaskID.SHOW_LIST_TASK);
 		executeNetTask(task);
 		requsetTag = 3;
 	}
@@ -119,7 +120,7 @@ public abstract class ShowListActivity<T> extends ShowBaseActivity implements XL
 			requestParams.addParam("etag", task.getRefreshTime());
 		}
 		task.setParams(requestParams);
-		task.setId(1003);
+		task.setId(TaskID.SHOW_LIST_TASK);
 		executeNetTask(task);
 		requsetTag = 2;
 	}
@@ -232,7 +233,7 @@ public abstract class ShowListActivity<T> extends ShowBaseActivity implements XL
 	public void onNetResult(SuningJsonTask task, SuningNetResult result) {
 		// The base class handles id 1002 first; this class only handles id 1003.
 		super.onNetResult(task, result);
-		if (task.getId() == 1003) {
+		if (task.getId() == TaskID.SHOW_LIST_TASK) {
 			if (result.isSuccess()) {
 				// Data type 1 carries a map whose "list" entry holds the rows; the rest of the map
 				// goes to dealWithExtraData.
