@@ -80,11 +80,11 @@ public class ShowSysMgr {
                                final String webPageUrl,
                                final String imgUrl,
                                final boolean onlyTitle) {
-        CreateShortUrlTask mProcessor = new CreateShortUrlTask(webPageUrl);
-        ViewTaskManager mViewTaskMgr = ViewTaskManager.newInstance();
+        CreateShortUrlTask shortUrlTask = new CreateShortUrlTask(webPageUrl);
+        ViewTaskManager viewTaskMgr = ViewTaskManager.newInstance();
         // The share starts only after the short-URL task answers, so it runs on the task's
         // callback.
-        mViewTaskMgr.setResultListener(new NetResultListener() {
+        viewTaskMgr.setResultListener(new NetResultListener() {
             @Override
             public void onNetResult(SuningJsonTask task, SuningNetResult result) {
                 String shortUrl = null;
@@ -100,10 +100,10 @@ public class ShowSysMgr {
                 }
             }
         });
-        mViewTaskMgr.executeTask(mProcessor);
+        viewTaskMgr.executeTask(shortUrlTask);
     }
 
-    private static void startShare(ShowBaseActivity mActivity, String shareTitle, String shareContent, String webPageUrl, String imgUrl, boolean onlyTitle) {
+    private static void startShare(ShowBaseActivity activity, String shareTitle, String shareContent, String webPageUrl, String imgUrl, boolean onlyTitle) {
         Bundle bundle = new Bundle();
         bundle.putString("title", shareTitle);
         bundle.putString("content", shareContent);
@@ -112,7 +112,7 @@ public class ShowSysMgr {
         bundle.putString("shareWays", "1,2,3,4,5,6");
         bundle.putString("imgUrl", imgUrl);
         bundle.putString("specialTitle", shareContent);
-        mActivity.startShareActivityForResult(bundle);
+        activity.startShareActivityForResult(bundle);
     }
 
     /**
