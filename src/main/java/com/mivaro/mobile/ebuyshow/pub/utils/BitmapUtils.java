@@ -84,10 +84,10 @@ public final class BitmapUtils {
 		return cursor;
 	}
 
-	public static void loadImageWithImageLoader(ImageLoader mImageLoader, Context context, ImageView target, String imageUrl, int loadingDr) {
+	public static void loadImageWithImageLoader(ImageLoader imageLoader, Context context, ImageView target, String imageUrl, int loadingDr) {
 		if (target != null) {
 			if (!TextUtils.isEmpty(imageUrl)) {
-			    // mImageLoader is not used; loading goes through Meteor with the source parameter
+			    // imageLoader is not used; loading goes through Meteor with the source parameter
 			    // appended. An empty URL shows the placeholder resource instead.
 			    Meteor.with(context).loadImage(getWebpImageString(imageUrl), target, loadingDr);
 			} else {
@@ -96,7 +96,7 @@ public final class BitmapUtils {
 		}
 	}
 	
-	public static void loadImageWithImageLoader(ImageLoader mImageLoader, Context context, ImageView target, String imageUrl, int loadingDr, LoadListener loadListener) {
+	public static void loadImageWithImageLoader(ImageLoader imageLoader, Context context, ImageView target, String imageUrl, int loadingDr, LoadListener loadListener) {
         if (target != null) {
             if (!TextUtils.isEmpty(imageUrl)) {
                 Meteor.with(context).loadImage(getWebpImageString(imageUrl), target, loadingDr, loadListener);
@@ -106,12 +106,12 @@ public final class BitmapUtils {
         }
     }
 
-	public static void loadImageWithImageLoaderFromSD(ImageLoaderForCamera mImageLoader, Context context, ImageView target, String imageUrl, int loadingDr, int wid, int heig, ImageLoaderForCamera.OnLoadCompleteListener loadListener) {
+	public static void loadImageWithImageLoaderFromSD(ImageLoaderForCamera imageLoader, Context context, ImageView target, String imageUrl, int loadingDr, int wid, int heig, ImageLoaderForCamera.OnLoadCompleteListener loadListener) {
 		if (target != null) {
 			if (!TextUtils.isEmpty(imageUrl)) {
 				// Unlike the network variants, this path uses the passed loader, so it must be
 				// non-null.
-				mImageLoader.loadImageFromSD(false, imageUrl, target, loadingDr, wid, heig, loadListener);
+				imageLoader.loadImageFromSD(false, imageUrl, target, loadingDr, wid, heig, loadListener);
 			} else {
 				target.setImageResource(loadingDr);
 			}
