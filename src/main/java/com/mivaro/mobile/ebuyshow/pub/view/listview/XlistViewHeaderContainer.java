@@ -14,7 +14,7 @@ public class XlistViewHeaderContainer<T> extends LinearLayout implements
 
 	private GestureDetector mGDetector = new GestureDetector(this);
 
-	private List<T> mListView = new ArrayList<T>();
+	private List<T> mListViews = new ArrayList<T>();
 
 	private int mPos;
 
@@ -31,10 +31,10 @@ public class XlistViewHeaderContainer<T> extends LinearLayout implements
 	public void setIXListView(int fragmentId, T listView) {
 		// Ids past the end are appended. Otherwise the view is inserted at that index and later
 		// entries shift. With size 2, id 5 goes to index 2.
-		if (fragmentId > mListView.size()) {
-			mListView.add(mListView.size(), listView);
+		if (fragmentId > mListViews.size()) {
+			mListViews.add(mListViews.size(), listView);
 		} else {
-			mListView.add(fragmentId, listView);
+			mListViews.add(fragmentId, listView);
 		}
 	}
 
@@ -46,7 +46,7 @@ public class XlistViewHeaderContainer<T> extends LinearLayout implements
 	public boolean onDown(MotionEvent e) {
 		// mPos must be a valid index, or get throws. DOWN is forwarded so the list records its
 		// starting Y.
-		T lv = mListView.get(mPos);
+		T lv = mListViews.get(mPos);
 		if (null != lv) {
 			if (lv instanceof XListView) {
 				XListView xListView = (XListView) lv;
@@ -79,7 +79,7 @@ public class XlistViewHeaderContainer<T> extends LinearLayout implements
 			// with the detector's distance, which is last minus current. mLastRawY is not reset on
 			// DOWN, so the first step is measured from the previous gesture.
 			if (Math.abs(delta) > 6 && delta * distanceY < 0) {
-				T lv = mListView.get(mPos);
+				T lv = mListViews.get(mPos);
 				if (null != lv) {
 					if (lv instanceof XListView) {
 						XListView xListView = (XListView) lv;
@@ -146,7 +146,7 @@ public class XlistViewHeaderContainer<T> extends LinearLayout implements
 		// UP never reaches the detector's forwarding, so it is passed on here to let the list
 		// decide on refresh and reset its header.
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			T lv = mListView.get(mPos);
+			T lv = mListViews.get(mPos);
 			if (null != lv) {
 				if (lv instanceof XListView) {
 					XListView xListView = (XListView) lv;
@@ -170,8 +170,8 @@ public class XlistViewHeaderContainer<T> extends LinearLayout implements
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Height is measured with no limit from the parent, so children take their full height.
-		int mExpandSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+		int expandSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 		// measure height without a limit from the parent
-		super.onMeasure(widthMeasureSpec, mExpandSpec);
+		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }
