@@ -377,7 +377,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     private void startLoadMore() {
         mPullLoading = true;
-        mFooterView.setState(2); // loading state
+        mFooterView.setState(XListViewFooter.STATE_LOADING); // loading state
         if (mListViewListener != null) {
             mListViewListener.onLoadMore();
         }
