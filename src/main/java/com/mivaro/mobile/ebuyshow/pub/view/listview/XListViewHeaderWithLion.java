@@ -32,7 +32,7 @@ public class XListViewHeaderWithLion extends LinearLayout {
     private TextView mHintTextView;
 
     private RelativeLayout mDefaultLayout;
-    private int mState = -1;
+    private int mState = STATE_DEFAULT;
 
     // 整个狮子动画时间
     static final int ROTATION_ANIMATION_DURATION = 3000;
