@@ -97,7 +97,7 @@ public class ImageAdapter<T extends TemplateItem> extends BaseAdapter {
         // the same.
         convertView.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        (((ImageView) convertView)).setScaleType(ImageView.ScaleType.FIT_XY);
+        ((ImageView) convertView).setScaleType(ImageView.ScaleType.FIT_XY);
         return convertView;
     }
 
