@@ -39,8 +39,8 @@ public class TopicLargeImageDialog extends CommonDialog {
 	 * viewList must be filled before setAdapter.
 	 */
 	PagerAdapter pagerAdapter = new PagerAdapter() {
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		public int getCount() {
 			return viewList.size();
@@ -59,9 +59,9 @@ public class TopicLargeImageDialog extends CommonDialog {
 
 	};
 
-	public TopicLargeImageDialog(Context context, View.OnClickListener btnClickListener, RewardData mList) {
+	public TopicLargeImageDialog(Context context, View.OnClickListener btnClickListener, RewardData rewardData) {
 		super(context, btnClickListener);
-		this.myRewards = mList;
+		this.myRewards = rewardData;
 	}
 
 	@Override
@@ -86,21 +86,21 @@ public class TopicLargeImageDialog extends CommonDialog {
 
 	}
 
-	public void setData(RewardData mJiGuTopicList) {
+	public void setData(RewardData rewardData) {
 		// If rewards are null or empty, no pages, adapter or dots are created and no position is
-		// cached. myRewards must be non-null whenever mJiGuTopicList is.
-		if (mJiGuTopicList!=null&&!mJiGuTopicList.myRewards.isEmpty()) {
-			for (int i=0;i<mJiGuTopicList.myRewards.size();i++) {
+		// cached. myRewards must be non-null whenever rewardData is.
+		if (rewardData!=null&&!rewardData.myRewards.isEmpty()) {
+			for (int i=0;i<rewardData.myRewards.size();i++) {
 			    View mView = LayoutInflater.from(mContext).inflate(R.layout.jigu_topic_prize_large_image, null);
-				String rewardImageUrl  = mJiGuTopicList.myRewards.get(i).rewardImageUrl;
+				String rewardImageUrl  = rewardData.myRewards.get(i).rewardImageUrl;
 				ImageView mIVPrizeDegree = (ImageView) mView.findViewById(R.id.jigu_image_title);
 				ImageView mImageView = (ImageView) mView.findViewById(R.id.jigu_image_jiangpin);
 				TextView mPrizeInfor = (TextView) mView.findViewById(R.id.jigu_prize_infor);
-				mPrizeInfor.setText(mJiGuTopicList.myRewards.get(i).rewardName);
+				mPrizeInfor.setText(rewardData.myRewards.get(i).rewardName);
 				TextView mJumpFourthPage = (TextView) mView.findViewById(R.id.jigu_prize_fourth_page);
 				// Only rewards with a product code get click listeners. Others hide the link and
 				// leave the image and name inert.
-				if(mJiGuTopicList.myRewards.get(i).productCode == null || mJiGuTopicList.myRewards.get(i).productCode.isEmpty() ){
+				if(rewardData.myRewards.get(i).productCode == null || rewardData.myRewards.get(i).productCode.isEmpty() ){
 					mJumpFourthPage.setVisibility(View.GONE);
 				}else{
 					mImageView.setOnClickListener(mBtnClickListener);
@@ -135,8 +135,8 @@ public class TopicLargeImageDialog extends CommonDialog {
 			// A nonzero position fires onPageSelected, which corrects the dots and the cache.
 			// Position 0 fires nothing, so the cache is written explicitly below. ViewPager clamps
 			// out-of-range positions, but the raw value is still cached.
-			mViewPager.setCurrentItem(mJiGuTopicList.position);
-			MemoryCacheUtils.getInstance().setCacheIntentData("rewardsListPosition",mJiGuTopicList.position);
+			mViewPager.setCurrentItem(rewardData.position);
+			MemoryCacheUtils.getInstance().setCacheIntentData("rewardsListPosition",rewardData.position);
 		}
 	}
 
@@ -188,14 +188,14 @@ public class TopicLargeImageDialog extends CommonDialog {
 	}
 
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// This cache is how the manager learns which page is showing.
-			MemoryCacheUtils.getInstance().setCacheIntentData("rewardsListPosition",arg0);
-			setImageBackground(arg0);
+			MemoryCacheUtils.getInstance().setCacheIntentData("rewardsListPosition",position);
+			setImageBackground(position);
 		}
 	}
 }

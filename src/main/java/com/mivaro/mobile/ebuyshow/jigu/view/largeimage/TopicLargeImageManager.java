@@ -47,21 +47,21 @@ public class TopicLargeImageManager {
 	private TopicLargeImageManager() {
 	}
 
-	public Dialog createTopicLargeImageDialog(SuningDLBaseActivity activity, Context context, RewardData mIntentData) {
+	public Dialog createTopicLargeImageDialog(SuningDLBaseActivity activity, Context context, RewardData rewardData) {
 		mActivity = activity;
 		mContext = context;
-		dialog = new TopicLargeImageDialog(mContext, new TopicLargeImageListener(mActivity, mIntentData), mIntentData);
+		dialog = new TopicLargeImageDialog(mContext, new TopicLargeImageListener(mActivity, rewardData), rewardData);
 		return dialog;
 	}
 
 	class TopicLargeImageListener implements View.OnClickListener {
 
 		private SuningDLBaseActivity activity;
-		private RewardData mList;
+		private RewardData mRewardData;
 
-		public TopicLargeImageListener(SuningDLBaseActivity activity, RewardData mList) {
+		public TopicLargeImageListener(SuningDLBaseActivity activity, RewardData rewardData) {
 			this.activity = activity;
-			this.mList = mList;
+			this.mRewardData = rewardData;
 		}
 
 		@Override
@@ -92,18 +92,18 @@ public class TopicLargeImageManager {
 			// was cleared or never set.
 			Integer pos = (Integer)MemoryCacheUtils.getInstance().getIntenChacheDataNOClear("rewardsListPosition");
 			// For example, with 3 rewards, pos 3 does nothing.
-			if(pos!=null && mList!=null && mList.myRewards!=null && mList.myRewards.size()>pos){
+			if(pos!=null && mRewardData!=null && mRewardData.myRewards!=null && mRewardData.myRewards.size()>pos){
 				boolean isProduct;
-				if(mList.myRewards.get(pos).productCode == null || mList.myRewards.get(pos).productCode.isEmpty()){
+				if(mRewardData.myRewards.get(pos).productCode == null || mRewardData.myRewards.get(pos).productCode.isEmpty()){
 					isProduct = false;
 				}else{
 					isProduct = true;
 				}
 				if(isProduct){
 					Bundle mBundle = new Bundle();
-					mBundle.putString("productCode",mList.myRewards.get(pos).productCode); //商品编码
-					if(mList.myRewards.get(pos).venderCode!=null && !"".equals(mList.myRewards.get(pos).venderCode)){
-						mBundle.putString("shopCode",mList.myRewards.get(pos).venderCode); //卖家编码
+					mBundle.putString("productCode",mRewardData.myRewards.get(pos).productCode); //商品编码
+					if(mRewardData.myRewards.get(pos).venderCode!=null && !"".equals(mRewardData.myRewards.get(pos).venderCode)){
+						mBundle.putString("shopCode",mRewardData.myRewards.get(pos).venderCode); //卖家编码
 					}else{
 						// An empty or null venderCode still puts the shopCode key in the bundle,
 						// with a null value.
