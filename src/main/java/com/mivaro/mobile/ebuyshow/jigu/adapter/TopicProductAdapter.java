@@ -23,6 +23,7 @@ import com.mivaro.mobile.ebuyshow.jigu.data.ProductModel;
 import com.mivaro.mobile.ebuyshow.jigu.data.TopicProductPriceData;
 import com.mivaro.mobile.ebuyshow.pub.ShowBaseActivity;
 import com.mivaro.mobile.ebuyshow.pub.ShowSysMgr;
+import com.mivaro.mobile.ebuyshow.pub.data.TaskID;
 import com.mivaro.mobile.ebuyshow.pub.task.ViewTaskManager;
 import com.mivaro.mobile.ebuyshow.show.task.JsonArrayNetResultListener;
 import com.mivaro.mobile.ebuyshow.show.task.TopicProductPriceTask;
@@ -286,13 +287,13 @@ public class TopicProductAdapter extends BaseAdapter implements JsonArrayNetResu
 		TopicProductPriceTask task = new TopicProductPriceTask();
 		task.setParams(productCodeString.toString(), vendorCodeString.toString(), iesCityid);
 		// onNetResult accepts results only with this same id.
-		task.setId(1027);
+		task.setId(TaskID.TOPIC_PRODUCT_PRICE_TASK);
 		mViewTaskManager.executeTask(task);
 	}
 
 	@Override
 	public void onNetResult(SuningJsonArrayTask task, SuningNetResult result) {
-		if (task.getId() == 1027
+		if (task.getId() == TaskID.TOPIC_PRODUCT_PRICE_TASK
 				&& result.isSuccess() && result.getData() != null) {
 			Map<String, TopicProductPriceData> priceList = 
 					(Map<String, TopicProductPriceData>)result.getData();

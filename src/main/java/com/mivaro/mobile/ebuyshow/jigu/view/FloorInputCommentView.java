@@ -30,6 +30,7 @@ import com.mivaro.mobile.ebuyshow.jigu.data.JiGuCommentFloor;
 import com.mivaro.mobile.ebuyshow.pub.ShowBaseActivity;
 import com.mivaro.mobile.ebuyshow.pub.ShowSysMgr;
 import com.mivaro.mobile.ebuyshow.pub.ShowUrl;
+import com.mivaro.mobile.ebuyshow.pub.data.TaskID;
 import com.mivaro.mobile.ebuyshow.pub.task.NetResultListener;
 import com.mivaro.mobile.ebuyshow.pub.task.ViewTaskManager;
 import com.mivaro.mobile.ebuyshow.pub.utils.BitmapUtils;
@@ -190,7 +191,7 @@ public class FloorInputCommentView extends LinearLayout implements View.OnClickL
             sParam.targetBuildingId = content.reCommentFloorParam.targetBuildingId;
         params.addParam("data", toJsonString(sParam));
         SendTopicFloorCommentTask mTask = new SendTopicFloorCommentTask(params);
-        mTask.setId(1018);
+        mTask.setId(TaskID.JIGU_SEND_FLOOR_COMMENT_TASK);
         mTask.setParams(params);
         mTaskManager.executeTask(mTask);
     }
@@ -292,7 +293,7 @@ public class FloorInputCommentView extends LinearLayout implements View.OnClickL
 
     @Override
     public void onNetResult(SuningJsonTask task, SuningNetResult result) {
-        if (task.getId() == 1018) {
+        if (task.getId() == TaskID.JIGU_SEND_FLOOR_COMMENT_TASK) {
             dealSendComment(result);
         }
     }

@@ -22,6 +22,7 @@ import com.mivaro.mobile.ebuyshow.addone.StringReplaceUtil;
 import com.mivaro.mobile.ebuyshow.pub.ShowBaseActivity;
 import com.mivaro.mobile.ebuyshow.pub.ShowSysMgr;
 import com.mivaro.mobile.ebuyshow.pub.ShowUrl;
+import com.mivaro.mobile.ebuyshow.pub.data.TaskID;
 import com.mivaro.mobile.ebuyshow.pub.task.NetResultListener;
 import com.mivaro.mobile.ebuyshow.pub.task.ViewTaskManager;
 import com.mivaro.mobile.ebuyshow.pub.utils.LogUtil;
@@ -329,7 +330,7 @@ public class JiGuCommentLayout extends LinearLayout implements View.OnClickListe
         params.addParam("id", mComment.id);
         DeleteTask task = new DeleteTask(params);
         // Id 1004 is what onNetResult switches on to route this result.
-        task.setId(1004);
+        task.setId(TaskID.DELETE_COMMENT_TASK);
         mTaskManager.executeTask(task);
     }
 
@@ -350,7 +351,7 @@ public class JiGuCommentLayout extends LinearLayout implements View.OnClickListe
         // The progress dialog is dismissed for any task result before the id is checked.
         ProgressUtil.getInstance().dismissProgressDialog();
         switch (task.getId()) {
-            case 1004:
+            case TaskID.DELETE_COMMENT_TASK:
                 if (result.isSuccess()) {
                     // The result data is cast to Integer, so it is used as a string resource id
                     // for the toast.

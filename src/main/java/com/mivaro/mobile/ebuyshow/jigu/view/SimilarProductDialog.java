@@ -19,6 +19,7 @@ import com.mivaro.mobile.ebuyshow.jigu.adapter.TopicProductAdapter;
 import com.mivaro.mobile.ebuyshow.jigu.data.ProductModel;
 import com.mivaro.mobile.ebuyshow.pub.ShowBaseActivity;
 import com.mivaro.mobile.ebuyshow.pub.ShowUrl;
+import com.mivaro.mobile.ebuyshow.pub.data.TaskID;
 import com.mivaro.mobile.ebuyshow.pub.task.NetResultListener;
 import com.mivaro.mobile.ebuyshow.pub.task.ViewTaskManager;
 import com.mivaro.mobile.ebuyshow.show.task.GetTopicSimilarProduct;
@@ -85,7 +86,7 @@ public class SimilarProductDialog extends Dialog implements NetResultListener {
             RequestParams mParams = new RequestParams(RequestParams.RequestMethod.Get,ShowUrl.GET_TOPIC_SIMILAR_PRODUCT_URL + mTopicId + ".html");
             GetTopicSimilarProduct task = new GetTopicSimilarProduct(mParams);
             // 1026 is the id that onNetResult checks, so both must change together.
-            task.setId(1026);
+            task.setId(TaskID.TOPIC_SIMILAR_PRODUCT_TASK);
             task.setParams(mParams);
             mTaskManager.executeTask(task);
         }
@@ -109,7 +110,7 @@ public class SimilarProductDialog extends Dialog implements NetResultListener {
     public void onNetResult(SuningJsonTask task, SuningNetResult result) {
         // mCityCode is read when the result arrives, so setmCityCode only takes effect if it is
         // called before then.
-        if (task.getId() == 1026) {// 专题相关商品
+        if (task.getId() == TaskID.TOPIC_SIMILAR_PRODUCT_TASK) {// 专题相关商品
             if (result.isSuccess()) {
                 List<ProductModel> mProductDatas = (List<ProductModel>) result.getData();
                 setProductListData(mProductDatas, mCityCode);
