@@ -42,9 +42,8 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
 
     public final void setDesc(CharSequence charSequence, TextView.BufferType bufferType) {
         desc.setText(charSequence, bufferType);
-        // 2 is COLLAPSIBLE_STATE_SPREAD. New text therefore counts as expanded, and the next
-        // layout collapses it if it is long.
-        mState = 2;
+        // New text counts as expanded, and the next layout collapses it if it is long.
+        mState = COLLAPSIBLE_STATE_SPREAD;
         flag = false;
         requestLayout();
         LogUtil.e("yjw","-------------requestLayout-------------");
