@@ -181,20 +181,20 @@ public class JiGuWaterFullGridLayout extends FListLayout implements
 
     // A cached count that is not a multiple of 10 means the last page came back short. For
     // example, 23 items returns false.
-    if (cacheData.size() % 10 != 0) {
+    if (cacheData.size() % pageCount != 0) {
       return false;
     }
     // The server reported a full page of 10, so more can be loaded.
     if (mRealPageCount == pageCount) {
       return true;
     }
-    if (list == null || list.size() < 10) {
+    if (list == null || list.size() < pageCount) {
       return false;
     }
     /**
      * 控制超过5条会加载更多
      */
-    if (list.size() % 10 == 0 || list.size() % 10 >= 5) {
+    if (list.size() % pageCount == 0 || list.size() % pageCount >= 5) {
       return true;
     }
     return false;
@@ -219,7 +219,7 @@ public class JiGuWaterFullGridLayout extends FListLayout implements
     index = 1;
     lastPageIndex = 0;
     requestParams.addParam("pageIndex", "" + index);
-    requestParams.addParam("pageCount", "" + 10);
+    requestParams.addParam("pageCount", "" + pageCount);
     if (processor.needRefreshTime) {
       requestParams.addParam("etag", "");
     }
@@ -232,12 +232,12 @@ public class JiGuWaterFullGridLayout extends FListLayout implements
     // Example: index 1 with 20 cached items gives 20/10 = 2 > 1, so page 3 is requested. Index 3
     // with 30 items gives page 4.
     if (index != lastPageIndex) {
-      if (cacheData.size() % 10 == 0) {
+      if (cacheData.size() % pageCount == 0) {
         int requestIndex;
-        if (index >= cacheData.size() / 10) {
+        if (index >= cacheData.size() / pageCount) {
           requestIndex = index + 1;
         } else {
-          requestIndex = (cacheData.size() / 10) + 1;
+          requestIndex = (cacheData.size() / pageCount) + 1;
         }
 
         requestParams.addParam("pageIndex", String.valueOf(requestIndex));
