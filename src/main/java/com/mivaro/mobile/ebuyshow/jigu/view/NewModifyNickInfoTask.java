@@ -87,7 +87,7 @@ public class NewModifyNickInfoTask extends SuningJsonTask {
         if (this.params.getRequestParams().size() != 0 && (this.params.getMethod().equals(RequestParams.RequestMethod.Post) || this.params.getMethod().equals(RequestParams.RequestMethod.Get))) {
             paramList = new ArrayList<NameValuePair>();
             for (Map.Entry<String, String> temp : this.params.getRequestParams().entrySet()) {
-                paramList.add(new BasicNameValuePair(temp.getKey(), (String) temp.getValue()));
+                paramList.add(new BasicNameValuePair(temp.getKey(), temp.getValue()));
             }
         }
 
