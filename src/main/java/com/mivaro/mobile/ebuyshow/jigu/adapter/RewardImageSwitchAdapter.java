@@ -28,8 +28,8 @@ public class RewardImageSwitchAdapter extends BaseAdapter {
 		FrameLayout mFrameLayout;
 	}
 	
-	public RewardImageSwitchAdapter(Context mAExtras, String[] mRewardImageUrls , ImageLoader mImageLoader) {
-		this.mContext = mAExtras;
+	public RewardImageSwitchAdapter(Context context, String[] mRewardImageUrls , ImageLoader mImageLoader) {
+		this.mContext = context;
 		this.mRewardImageUrls = mRewardImageUrls;
 		this.mImageLoader = mImageLoader;
 	}

@@ -65,9 +65,9 @@ public class FloorInputCommentView extends LinearLayout implements View.OnClickL
     private String buildingCommon;
     private boolean isFirst;
 
-    public FloorInputCommentView(Context activity, AttributeSet attrs) {
-        super(activity, attrs);
-        mContext = activity;
+    public FloorInputCommentView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mContext = context;
 
         mImageLoader = BitmapUtils.createImageLoader(mContext);
         iniTaskManager();

@@ -46,10 +46,10 @@ public class TopicDetailView extends
     private int mJoinType;
 
     public TopicDetailView(ImageLoader loader, Context context, int joinType,
-                           FragmentManager fm, ShowBaseActivity mA) {
+                           FragmentManager fm, ShowBaseActivity activity) {
         super(context, fm);
         this.mImageLoader = loader;
-        this.mActivity = mA;
+        this.mActivity = activity;
         mFm = fm;
         mJoinType = joinType;
         setTabNeedcheckPoint(true);
