@@ -39,12 +39,12 @@ public class TopicDetailFragment extends ScrollTabHolderFragment<XListView> {
 	 * The first argument is stored as the join type, and the second as both `type` and the
 	 * fragment id.
 	 */
-	public TopicDetailFragment(int type, int id, boolean need, FListLayout.IDataChangedListener listener, ShowBaseActivity mActivity) {
-		this.mJoinType = type;
-		this.mActivity = mActivity;
+	public TopicDetailFragment(int joinType, int id, boolean needRefresh, FListLayout.IDataChangedListener listener, ShowBaseActivity activity) {
+		this.mJoinType = joinType;
+		this.mActivity = activity;
 		this.type = id;
 		super.setFragmentId(id);
-		mNeedRefresh = need;
+		mNeedRefresh = needRefresh;
 		mListener = listener;
 	}
 
