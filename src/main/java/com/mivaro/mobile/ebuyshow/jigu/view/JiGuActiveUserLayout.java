@@ -141,8 +141,8 @@ public class JiGuActiveUserLayout extends LinearLayout {
 
         ShowUser mShowUser;
 
-        public MyClick(ShowUser mshowuser) {
-            mShowUser = mshowuser;
+        public MyClick(ShowUser showUser) {
+            mShowUser = showUser;
         }
 
         @Override

@@ -188,10 +188,10 @@ public class JiGuCommentLayout extends LinearLayout implements View.OnClickListe
         private ShowContent mContent;
         private Comment mComment;
 
-        public ClickToComment(ShowContent content,Comment comment,int positon){
+        public ClickToComment(ShowContent content,Comment comment,int position){
             mContent = content;
             mComment = comment;
-            mPosition = positon;
+            mPosition = position;
         }
 
         @Override

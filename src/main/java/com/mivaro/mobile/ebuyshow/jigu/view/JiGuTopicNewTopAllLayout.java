@@ -34,17 +34,17 @@ public class JiGuTopicNewTopAllLayout extends LinearLayout implements XListView.
      * the ads view. initView runs again here because the constructors ran it while mActivity was
      * still null.
      */
-    public void initLayout(TopicHomeActivity mActivity,ImageLoader imageoader){
+    public void initLayout(TopicHomeActivity mActivity,ImageLoader imageLoader){
         setmActivity(mActivity);
-        setmImageLoader(imageoader);
+        setmImageLoader(imageLoader);
         initView();
     }
     public void setmActivity(TopicHomeActivity mActivity) {
         this.mActivity = mActivity;
     }
 
-    public void setmImageLoader(ImageLoader imageoader) {
-        mImageLoader = imageoader;
+    public void setmImageLoader(ImageLoader imageLoader) {
+        mImageLoader = imageLoader;
         if(mFirstView != null)
             mFirstView.setmImageLoader(mImageLoader);
         if(mAdvertisingView != null){

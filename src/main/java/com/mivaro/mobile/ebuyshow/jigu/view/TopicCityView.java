@@ -89,12 +89,12 @@ public class TopicCityView extends RelativeLayout implements View.OnClickListene
         mDivideLine.setVisibility(visible);
     }
 
-    public void setTopicContentLayoutParams(int with, int height) {
+    public void setTopicContentLayoutParams(int width, int height) {
         if (mFlTopicCityContainer != null) {
             // The container's params are cast to RelativeLayout.LayoutParams, so its parent in the
             // layout must be a RelativeLayout.
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mFlTopicCityContainer.getLayoutParams();
-            lp.width = with;
+            lp.width = width;
             lp.height = height;
             mFlTopicCityContainer.setLayoutParams(lp);
         }
