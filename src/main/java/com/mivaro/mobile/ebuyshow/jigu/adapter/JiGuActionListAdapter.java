@@ -62,36 +62,36 @@ public class JiGuActionListAdapter extends ListDataAdapter<ShowTopic> {
         }
         // Each bind overwrites image, name and description, so a recycled row shows only the
         // current topic.
-        final ShowTopic mJiGuTopic = (ShowTopic) getItem(position);
-        BitmapUtils.loadImageWithImageLoader(mImageLoader, context, holder.mIV, mJiGuTopic.topicImgUrl, R.drawable.jigu_default_square_small);
-        if(mJiGuTopic.joinType == 1){
+        final ShowTopic topic = (ShowTopic) getItem(position);
+        BitmapUtils.loadImageWithImageLoader(mImageLoader, context, holder.mIV, topic.topicImgUrl, R.drawable.jigu_default_square_small);
+        if(topic.joinType == 1){
             holder.mIVJoinType.setImageResource(R.drawable.jigu_action_tuwen);
-        } else if(mJiGuTopic.joinType == 4){
+        } else if(topic.joinType == 4){
             holder.mIVJoinType.setImageResource(R.drawable.jigu_action_baoming);
-        } else if(mJiGuTopic.joinType == 5){
+        } else if(topic.joinType == 5){
             holder.mIVJoinType.setImageResource(R.drawable.jigu_action_toupiao);
-        } else if(mJiGuTopic.joinType == 6){
+        } else if(topic.joinType == 6){
         	holder.mIVJoinType.setImageResource(R.drawable.jigu_action_gailou);
         } else {
             holder.mIVJoinType.setImageDrawable(null);
         }
-        holder.mTVName.setText(mJiGuTopic.topicName);
+        holder.mTVName.setText(topic.topicName);
         // Only null hides the description; an empty string still shows an empty, visible line.
-        if(mJiGuTopic.topicDescription != null){
+        if(topic.topicDescription != null){
             holder.mTVContent.setVisibility(View.VISIBLE);
             // "\r\n" is tested first because it also contains "\n"; the "\n" branch runs only for
             // text with no "\r\n". Text is shortened only with at least two breaks: "a\r\nb" shows
             // in full, "a\r\nb\r\nc" shows "a\r\nb...".
-            if(mJiGuTopic.topicDescription.contains("\r\n")){
-                String substring = mJiGuTopic.topicDescription.substring(mJiGuTopic.topicDescription.indexOf("\r\n")+2);
+            if(topic.topicDescription.contains("\r\n")){
+                String substring = topic.topicDescription.substring(topic.topicDescription.indexOf("\r\n")+2);
                 if(substring.contains("\r\n")){
-                    mShortDesc = getSubDescRN(mJiGuTopic.topicDescription);
+                    mShortDesc = getSubDescRN(topic.topicDescription);
                     mHasEnter = true;
                 }
-            }else if(mJiGuTopic.topicDescription.contains("\n") && !mHasEnter){
-                String substring = mJiGuTopic.topicDescription.substring(mJiGuTopic.topicDescription.indexOf("\n")+1);
+            }else if(topic.topicDescription.contains("\n") && !mHasEnter){
+                String substring = topic.topicDescription.substring(topic.topicDescription.indexOf("\n")+1);
                 if(substring.contains("\n")){
-                    mShortDesc = getSubDescN(mJiGuTopic.topicDescription);
+                    mShortDesc = getSubDescN(topic.topicDescription);
                     mHasEnter = true;
                 }
             }
@@ -101,7 +101,7 @@ public class JiGuActionListAdapter extends ListDataAdapter<ShowTopic> {
                 holder.mTVContent.setText(mShortDesc);
                 mHasEnter = false;
             }else{
-                holder.mTVContent.setText(mJiGuTopic.topicDescription);
+                holder.mTVContent.setText(topic.topicDescription);
             }
         }else{
             holder.mTVContent.setVisibility(View.GONE);
@@ -113,11 +113,11 @@ public class JiGuActionListAdapter extends ListDataAdapter<ShowTopic> {
             @Override
             public void onClick(View v) {
                 // 报名(4)、投票(5)类活动打开网页详情
-                if (mJiGuTopic.joinType == 4||
-                		mJiGuTopic.joinType == 5) {
-					getoWapDetail(mJiGuTopic);
+                if (topic.joinType == 4||
+                		topic.joinType == 5) {
+					getoWapDetail(topic);
 				} else {
-					getoDetail(mJiGuTopic);
+					getoDetail(topic);
 				}
             }
         });
@@ -157,13 +157,13 @@ public class JiGuActionListAdapter extends ListDataAdapter<ShowTopic> {
     }
     /**
      * 跳转到内容详情
-     * @param mTopic
+     * @param topic
      */
-    public void getoDetail(ShowTopic mTopic){
+    public void getoDetail(ShowTopic topic){
         DLIntent dIntent = new DLIntent();
-        dIntent.putExtra("topicID", mTopic.topicId);
-        dIntent.putExtra("joinType", mTopic.joinType);
-        if(mTopic.joinType!=6){
+        dIntent.putExtra("topicID", topic.topicId);
+        dIntent.putExtra("joinType", topic.joinType);
+        if(topic.joinType!=6){
         	// The target activity is named by a string, so renaming that class breaks this jump
         	// without a compile error.
         	ShowSysMgr.startToMineActivity(context, dIntent, "com.mivaro.mobile.ebuyshow.jigu.activity.TopicDetailActivity");
@@ -175,13 +175,13 @@ public class JiGuActionListAdapter extends ListDataAdapter<ShowTopic> {
 	/**
 	 * 跳转到网页详情
 	 * 
-	 * @param mTopic
+	 * @param topic
 	 */
-	public void getoWapDetail(ShowTopic mTopic) {
+	public void getoWapDetail(ShowTopic topic) {
 		Bundle b = new Bundle();
 		// The page address is JIGU_TOPIC_WAP + topicId + ".html", passed under the key
 		// "background".
-		b.putString("background",	ShowUrl.JIGU_TOPIC_WAP+mTopic.topicId+".html");
+		b.putString("background",	ShowUrl.JIGU_TOPIC_WAP+topic.topicId+".html");
 		ShowSysMgr.startWebViewActivity(mActivity, b);
 	}
 }
