@@ -85,41 +85,41 @@ public class JiGuWaterFullItem extends LinearLayout implements View.OnClickListe
     return mTopic;
   }
 
-  public void setData(TopicContent con1) {
+  public void setData(TopicContent content) {
     
       // These are reset before binding, so text and divider appear only when the content has
       // non-empty text.
       mDividerView.setVisibility(View.GONE);
       tvTopicName.setVisibility(View.GONE);
       tvTopicName.setText("");
-    if (con1 != null) {
-      mTopic = con1;
-      loadPic(ivTopicImg, con1.smallImageUrl);
-      setCnt(tvPraiseCnt, con1.likeCnt);
+    if (content != null) {
+      mTopic = content;
+      loadPic(ivTopicImg, content.smallImageUrl);
+      setCnt(tvPraiseCnt, content.likeCnt);
       // likeCnt must be an integer string, or parseInt throws. The text set by setCnt is replaced
       // just below in both branches.
-      int mLikeCnt1 = Integer.parseInt(con1.likeCnt);
+      int likeCnt = Integer.parseInt(content.likeCnt);
 
-      if (!TextUtils.isEmpty(con1.liked) && "1".equals(con1.liked)) {
+      if (!TextUtils.isEmpty(content.liked) && "1".equals(content.liked)) {
     	  //已点赞
           Drawable drawable = mContext.that.getResources().getDrawable(R.drawable.icon_jigu_praise);  
           /// 这一步必须要做,否则不会显示. 
           drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());  
           tvPraiseCnt.setCompoundDrawables(drawable, null, null, null);  
-	      tvPraiseCnt.setText(DataUtils.getJoinNumberOfTopic(mLikeCnt1));
+	      tvPraiseCnt.setText(DataUtils.getJoinNumberOfTopic(likeCnt));
       } else {
     	//未点赞
           Drawable drawable= mContext.that.getResources().getDrawable(R.drawable.show_zan_one);  
           /// 这一步必须要做,否则不会显示. 
           drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());  
           tvPraiseCnt.setCompoundDrawables(drawable, null, null, null);  
-	      tvPraiseCnt.setText(DataUtils.getJoinNumberOfTopic(mLikeCnt1));
+	      tvPraiseCnt.setText(DataUtils.getJoinNumberOfTopic(likeCnt));
       }
       
-      if (!TextUtils.isEmpty(con1.text)) {
+      if (!TextUtils.isEmpty(content.text)) {
         mDividerView.setVisibility(View.VISIBLE);
         tvTopicName.setVisibility(View.VISIBLE);
-        tvTopicName.setText(con1.text);
+        tvTopicName.setText(content.text);
       }
       // Click listeners are attached only when data was bound.
       tvTopicName.setOnClickListener(this);
@@ -180,10 +180,10 @@ public class JiGuWaterFullItem extends LinearLayout implements View.OnClickListe
    * 点赞-本地更新
    */
   private void asyncPraise(final TextView v,
-      final TopicContent mTopicContent, final int position, final int type) {
+      final TopicContent topicContent, final int position, final int type) {
     ShowContent data = new ShowContent();
-    data.liked = mTopicContent.liked + "";
-    data.id = mTopicContent.id + "";
+    data.liked = topicContent.liked + "";
+    data.id = topicContent.id + "";
     // The server operation is sent with the liked value from before the toggle, and before the
     // daily-limit check below, which holds back only a praise: the server always takes a cancel.
     new PrivateOperateMgr(mContext.that).praiseOperateWithUI(data, null);
@@ -195,46 +195,46 @@ public class JiGuWaterFullItem extends LinearLayout implements View.OnClickListe
 
 	boolean limit = SuningSP.getInstance().getPreferencesVal(
 			"praise_exceed", false);
-	if (time.equals(SharedPreferenceUtils.getDayTime()) && limit && !"1".equals(mTopicContent.liked)) {
+	if (time.equals(SharedPreferenceUtils.getDayTime()) && limit && !"1".equals(topicContent.liked)) {
 		Toast.makeText(mContext.that, R.string.haigou_zan_ismax,
 				Toast.LENGTH_SHORT).show();
     }else{
     	// Toggles the state: liked "1" goes down by one and becomes "0"; anything else goes up by
-    	// one and becomes "1". From onClick, mTopicContent and mTopic are the same object.
-    	int mCount = Integer.parseInt(mTopicContent.likeCnt);
-	    if (!TextUtils.isEmpty(mTopicContent.liked) && "1".equals(mTopicContent.liked)) {
-	    	mCount--;
-	    	mTopicContent.likeCnt = mCount+"";
-	    	mTopicContent.liked = "0";
-            mTopic.setLikeCnt(mCount+"");
+    	// one and becomes "1". From onClick, topicContent and mTopic are the same object.
+    	int count = Integer.parseInt(topicContent.likeCnt);
+	    if (!TextUtils.isEmpty(topicContent.liked) && "1".equals(topicContent.liked)) {
+	    	count--;
+	    	topicContent.likeCnt = count+"";
+	    	topicContent.liked = "0";
+            mTopic.setLikeCnt(count+"");
             mTopic.setLiked("0", mContext.getUserService());
 	    } else {
-	    	mCount++;
-	    	mTopicContent.likeCnt = mCount+"";
-	    	mTopicContent.liked = "1";
-            mTopic.setLikeCnt(mCount+"");
+	    	count++;
+	    	topicContent.likeCnt = count+"";
+	    	topicContent.liked = "1";
+            mTopic.setLikeCnt(count+"");
             mTopic.setLiked("1", mContext.getUserService());
 	    	
 	    }
-	    setPraise(v, mTopicContent, position, type );
+	    setPraise(v, topicContent, position, type );
     }
   }
   
   private Animation animation;
   
-  private void setPraise(final TextView tvPraiseCnt, final TopicContent mTopicContent,
+  private void setPraise(final TextView tvPraiseCnt, final TopicContent topicContent,
 	      final int position, final int type) {
 	  // The listener is told before the view is updated.
 	  if (mOnPraiseListener != null) {
-          mOnPraiseListener.onPraiseSuccess(position, mTopicContent);
+          mOnPraiseListener.onPraiseSuccess(position, topicContent);
       }
-	  int mLikeCnt = Integer.parseInt(mTopicContent.likeCnt);
-      if (!TextUtils.isEmpty(mTopicContent.liked) && "1".equals(mTopicContent.liked)) {
+	  int likeCnt = Integer.parseInt(topicContent.likeCnt);
+      if (!TextUtils.isEmpty(topicContent.liked) && "1".equals(topicContent.liked)) {
 	      Drawable drawable = mContext.that.getResources().getDrawable(R.drawable.icon_jigu_praise);  
 	      /// 这一步必须要做,否则不会显示. 
 	      drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());  
 	      tvPraiseCnt.setCompoundDrawables(drawable, null, null, null);  
-	      tvPraiseCnt.setText(DataUtils.getJoinNumberOfTopic(mLikeCnt));
+	      tvPraiseCnt.setText(DataUtils.getJoinNumberOfTopic(likeCnt));
 	      if(animation != null){
 	    	  tvPraiseCnt.startAnimation(animation);
 	      }
@@ -243,7 +243,7 @@ public class JiGuWaterFullItem extends LinearLayout implements View.OnClickListe
     	      /// 这一步必须要做,否则不会显示. 
     	      drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());  
     	      tvPraiseCnt.setCompoundDrawables(drawable, null, null, null);  
-    	      tvPraiseCnt.setText(DataUtils.getJoinNumberOfTopic(mLikeCnt));
+    	      tvPraiseCnt.setText(DataUtils.getJoinNumberOfTopic(likeCnt));
       }
   }
 
