@@ -56,9 +56,9 @@ public class TopicProductAdapter extends BaseAdapter implements JsonArrayNetResu
 	Map<String, TopicProductPriceData> mPriceList;
 	private String mCityCode;
 
-	public TopicProductAdapter(List<ProductModel> datas,ShowBaseActivity activity, Context mCtx) {
+	public TopicProductAdapter(List<ProductModel> datas,ShowBaseActivity activity, Context context) {
 		this.mProductModels = datas;
-		this.mContext = mCtx;
+		this.mContext = context;
 		mActivity = activity;
 	}
 
@@ -106,49 +106,49 @@ public class TopicProductAdapter extends BaseAdapter implements JsonArrayNetResu
 
 	@Override
 	public View getView(final int pos, View view, ViewGroup viewGroup) {
-		ProductViewHolder mHolder;
+		ProductViewHolder holder;
 
 		if (view == null) {
-			mHolder = new ProductViewHolder();
+			holder = new ProductViewHolder();
 			view = View.inflate(mContext, R.layout.single_product_layout, null);
-			mHolder.tvProductTitle = (TextView)view.findViewById(R.id.tv_product_title);
-			mHolder.tvProductPrice = (TextView)view.findViewById(R.id.tv_product_price);
-			mHolder.ivProductIcon = (ImageView)view.findViewById(R.id.iv_product_icon);
+			holder.tvProductTitle = (TextView)view.findViewById(R.id.tv_product_title);
+			holder.tvProductPrice = (TextView)view.findViewById(R.id.tv_product_price);
+			holder.ivProductIcon = (ImageView)view.findViewById(R.id.iv_product_icon);
 
-			view.setTag(mHolder);
+			view.setTag(holder);
 		} else {
-			mHolder = (ProductViewHolder) view.getTag();
+			holder = (ProductViewHolder) view.getTag();
 		}
 
 		// The position is captured in each click listener, so clicks act on the item bound at that
 		// time.
-		ProductModel mProductModel = mProductModels.get(pos);
-		mHolder.tvProductTitle.setText(mProductModel.productName);
+		ProductModel productModel = mProductModels.get(pos);
+		holder.tvProductTitle.setText(productModel.productName);
 
-		Meteor.with(mActivity).loadImage(mProductModel.imageUrl,
-				mHolder.ivProductIcon,
+		Meteor.with(mActivity).loadImage(productModel.imageUrl,
+				holder.ivProductIcon,
 				R.drawable.jigu_default_square_small);
 
-		mHolder.tvProductTitle.setOnClickListener(new MyClick(pos));
-		mHolder.ivProductIcon.setOnClickListener(new MyClick(pos));
+		holder.tvProductTitle.setOnClickListener(new MyClick(pos));
+		holder.ivProductIcon.setOnClickListener(new MyClick(pos));
 
 		// Prices are looked up only once a result map exists and both codes are non-empty.
-		if (mPriceList != null && !TextUtils.isEmpty(mProductModel.productCode) && !TextUtils.isEmpty(mProductModel.vendorCode)) {
+		if (mPriceList != null && !TextUtils.isEmpty(productModel.productCode) && !TextUtils.isEmpty(productModel.vendorCode)) {
 			// The key is prefix + productCode + "_" + vendorCode and must match the keys in the
 			// result map.
-			final TopicProductPriceData mPriceData = mPriceList.get(CODE_BEFORE + mProductModel.productCode + "_" + mProductModel.vendorCode);
+			final TopicProductPriceData priceData = mPriceList.get(CODE_BEFORE + productModel.productCode + "_" + productModel.vendorCode);
 			
-			if (mPriceData != null && !TextUtils.isEmpty(mPriceData.price)) {
-				showPriceOrSoldOut(mContext, mHolder.tvProductPrice, mPriceData.price);
-				mHolder.tvProductPrice.setOnClickListener(new MyClick(pos));
+			if (priceData != null && !TextUtils.isEmpty(priceData.price)) {
+				showPriceOrSoldOut(mContext, holder.tvProductPrice, priceData.price);
+				holder.tvProductPrice.setOnClickListener(new MyClick(pos));
 			} else {
 				// A missing or empty price shows "--" but stays clickable.
-				mHolder.tvProductPrice.setText("--");
-				mHolder.tvProductPrice.setOnClickListener(new MyClick(pos));
+				holder.tvProductPrice.setText("--");
+				holder.tvProductPrice.setOnClickListener(new MyClick(pos));
 			}
 		} else {
-			mHolder.tvProductPrice.setText("");
-			mHolder.tvProductPrice.setOnClickListener(null);
+			holder.tvProductPrice.setText("");
+			holder.tvProductPrice.setOnClickListener(null);
 		}
 		return view;
 	}
@@ -180,17 +180,17 @@ public class TopicProductAdapter extends BaseAdapter implements JsonArrayNetResu
 						mDialog = null;
 					}
 
-					Bundle mBundle = new Bundle();
-					mBundle.putString("productCode", mProductModels.get(pos).productCode);
+					Bundle bundle = new Bundle();
+					bundle.putString("productCode", mProductModels.get(pos).productCode);
 					if (mProductModels.get(pos).vendorCode != null
 							&& !"".equals(mProductModels.get(pos).vendorCode)) {
-						mBundle.putString("shopCode", mProductModels.get(pos).vendorCode);
+						bundle.putString("shopCode", mProductModels.get(pos).vendorCode);
 					} else {
-						mBundle.putString("shopCode", null);
+						bundle.putString("shopCode", null);
 					}
 
 					//进入商品详情界面
-					ShowSysMgr.startCargoDetailActivity(mActivity,mBundle);
+					ShowSysMgr.startCargoDetailActivity(mActivity,bundle);
 				}
 			}
 		}
