@@ -63,8 +63,8 @@ public class SimilarProductDialog extends Dialog implements NetResultListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        View contextView = inflater.inflate(R.layout.dialog_topic_similar_product, null, false);
-        setContentView(contextView);
+        View contentView = inflater.inflate(R.layout.dialog_topic_similar_product, null, false);
+        setContentView(contentView);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.gravity = Gravity.RIGHT;
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -83,11 +83,11 @@ public class SimilarProductDialog extends Dialog implements NetResultListener {
     private void initData() {
         // With an empty topic id no request is sent and the grid stays empty.
         if (!TextUtils.isEmpty(mTopicId)) {
-            RequestParams mParams = new RequestParams(RequestParams.RequestMethod.Get,ShowUrl.GET_TOPIC_SIMILAR_PRODUCT_URL + mTopicId + ".html");
-            GetTopicSimilarProduct task = new GetTopicSimilarProduct(mParams);
+            RequestParams params = new RequestParams(RequestParams.RequestMethod.Get,ShowUrl.GET_TOPIC_SIMILAR_PRODUCT_URL + mTopicId + ".html");
+            GetTopicSimilarProduct task = new GetTopicSimilarProduct(params);
             // 1026 is the id that onNetResult checks, so both must change together.
             task.setId(TaskID.TOPIC_SIMILAR_PRODUCT_TASK);
-            task.setParams(mParams);
+            task.setParams(params);
             mTaskManager.executeTask(task);
         }
     }
@@ -97,13 +97,13 @@ public class SimilarProductDialog extends Dialog implements NetResultListener {
         mTaskManager.setResultListener(this);
     }
 
-    private void setProductListData(List<ProductModel> mProductDatas, String mCityCode) {
-        TopicProductAdapter mAdapter = new TopicProductAdapter(mProductDatas, mActivity, mContext);
-        mAdapter.setmDialog(mDialog);
-        mAdapter.setmImageLoader(mImageLoader);
-        mAdapter.setmCityCode(mCityCode);
-        mAdapter.initProducteList();
-        mGvProduct.setAdapter(mAdapter);
+    private void setProductListData(List<ProductModel> productDatas, String cityCode) {
+        TopicProductAdapter adapter = new TopicProductAdapter(productDatas, mActivity, mContext);
+        adapter.setmDialog(mDialog);
+        adapter.setmImageLoader(mImageLoader);
+        adapter.setmCityCode(cityCode);
+        adapter.initProducteList();
+        mGvProduct.setAdapter(adapter);
     }
 
     @Override
@@ -112,8 +112,8 @@ public class SimilarProductDialog extends Dialog implements NetResultListener {
         // called before then.
         if (task.getId() == TaskID.TOPIC_SIMILAR_PRODUCT_TASK) {// 专题相关商品
             if (result.isSuccess()) {
-                List<ProductModel> mProductDatas = (List<ProductModel>) result.getData();
-                setProductListData(mProductDatas, mCityCode);
+                List<ProductModel> productDatas = (List<ProductModel>) result.getData();
+                setProductListData(productDatas, mCityCode);
             } else {
                 // On failure the data is expected to be a Bundle carrying errorMsg. When it is
                 // null, no message is shown.
