@@ -190,10 +190,10 @@ public class FloorInputCommentView extends LinearLayout implements View.OnClickL
         if (content.reCommentFloorParam.targetBuildingId != null && !content.reCommentFloorParam.targetBuildingId.isEmpty())
             sParam.targetBuildingId = content.reCommentFloorParam.targetBuildingId;
         params.addParam("data", toJsonString(sParam));
-        SendTopicFloorCommentTask mTask = new SendTopicFloorCommentTask(params);
-        mTask.setId(TaskID.JIGU_SEND_FLOOR_COMMENT_TASK);
-        mTask.setParams(params);
-        mTaskManager.executeTask(mTask);
+        SendTopicFloorCommentTask task = new SendTopicFloorCommentTask(params);
+        task.setId(TaskID.JIGU_SEND_FLOOR_COMMENT_TASK);
+        task.setParams(params);
+        mTaskManager.executeTask(task);
     }
 
     public String toJsonString(SendTopicFloorCommentTask.SendParams sParam) {

@@ -218,7 +218,7 @@ public class JiGuCommentLayout extends LinearLayout implements View.OnClickListe
                 }
 
                 @Override
-                public void loginSuccess(ShowUser mUser) {
+                public void loginSuccess(ShowUser user) {
                     ProgressUtil.getInstance().dismissProgressDialog();
                     mContentDetailView.setInputCommentHeader();
                     clickComments(content, comment, position);
@@ -272,11 +272,11 @@ public class JiGuCommentLayout extends LinearLayout implements View.OnClickListe
 
     }
     
-    public void showAddComment(Comment mComment) {
+    public void showAddComment(Comment comment) {
         if (mTopicCommentList == null) {
             mTopicCommentList = new ArrayList<Comment>();
         }
-        mTopicCommentList.add(0, mComment);
+        mTopicCommentList.add(0, comment);
         loadData();
     }
 
@@ -321,13 +321,13 @@ public class JiGuCommentLayout extends LinearLayout implements View.OnClickListe
             return true;
         }
     }
-    private void onCommentDeleted(Comment mComment) {
+    private void onCommentDeleted(Comment comment) {
         // mComment records the comment pending deletion. The result handler removes whichever
         // comment is stored when the response arrives.
-        this.mComment = mComment;
+        this.mComment = comment;
         ProgressUtil.getInstance().showProgressDialog(mContext.that, mContext.that.getString(R.string.dialog_msg_deleting), true);
         RequestParams params = new RequestParams(RequestParams.RequestMethod.Get, ShowUrl.DELETE_COMMENT);
-        params.addParam("id", mComment.id);
+        params.addParam("id", comment.id);
         DeleteTask task = new DeleteTask(params);
         // Id 1004 is what onNetResult switches on to route this result.
         task.setId(TaskID.DELETE_COMMENT_TASK);
