@@ -86,20 +86,20 @@ public class TopicCityContainerView extends FrameLayout {
 			// scrolling row at 320dp each, and each gets its position for click statistics.
 			if (size == 1) {
 				// 只有一个
-				TopicCityView mTopicCityView = new TopicCityView(mImageLoader, getContext());
+				TopicCityView topicCityView = new TopicCityView(mImageLoader, getContext());
 				// 设置自身宽高
-				mTopicCityView.setTopicContentLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-				mTopicCityView.setData(mTopicCityList.get(0), 0);
-				mLlCityOnlyOne.addView(mTopicCityView);
+				topicCityView.setTopicContentLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+				topicCityView.setData(mTopicCityList.get(0), 0);
+				mLlCityOnlyOne.addView(topicCityView);
 				mLlCityOnlyOne.setVisibility(View.VISIBLE);
 				mHSV.setVisibility(View.GONE);
 			} else {
 				// 需要滚动
 				for (int i = 0; i < size; i++) {
-					TopicCityView mTopicCityView = new TopicCityView(mImageLoader, getContext());
-					mTopicCityView.setTopicContentLayoutParams(SystemUtils.dip2px(getContext(), 320),LayoutParams.WRAP_CONTENT);
-					mTopicCityView.setData(mTopicCityList.get(i), i);
-					mLlCityTopicView.addView(mTopicCityView);
+					TopicCityView topicCityView = new TopicCityView(mImageLoader, getContext());
+					topicCityView.setTopicContentLayoutParams(SystemUtils.dip2px(getContext(), 320),LayoutParams.WRAP_CONTENT);
+					topicCityView.setData(mTopicCityList.get(i), i);
+					mLlCityTopicView.addView(topicCityView);
 				}
 				mLlCityOnlyOne.setVisibility(View.GONE);
 				mHSV.setVisibility(View.VISIBLE);

@@ -135,13 +135,13 @@ public class TopicCityView extends RelativeLayout implements View.OnClickListene
     /**
      * 获取专题详情
      */
-    public void getoDetail(JiGuTopic mTopic) {
+    public void getoDetail(JiGuTopic topic) {
         DLIntent intent = new DLIntent();
-        intent.putExtra("topicID", mTopic.topicId);
-        intent.putExtra("joinType", mTopic.joinType);
+        intent.putExtra("topicID", topic.topicId);
+        intent.putExtra("joinType", topic.joinType);
         // Only joinType 6 uses the floor activity. All others, including unknown types, use
         // TopicDetailActivity.
-        if (mTopic.joinType == 6) {
+        if (topic.joinType == 6) {
             // 专题详情(改版2)的Activity
             ShowSysMgr.startToMineActivity(getContext(), intent, "com.mivaro.mobile.ebuyshow.jigu.activity.TopicDetailFloorActivity");
         } else {
@@ -153,9 +153,9 @@ public class TopicCityView extends RelativeLayout implements View.OnClickListene
     /**
      * 支持h5的专题
      */
-    public void getoWapDetail(JiGuTopic mTopic) {
+    public void getoWapDetail(JiGuTopic topic) {
         Bundle data = new Bundle();
-        data.putString("background", ShowUrl.JIGU_TOPIC_WAP + mTopic.topicId + ".html");
+        data.putString("background", ShowUrl.JIGU_TOPIC_WAP + topic.topicId + ".html");
         ShowSysMgr.startWebViewActivity((SuningDLBaseActivity) getContext(), data);
     }
 
