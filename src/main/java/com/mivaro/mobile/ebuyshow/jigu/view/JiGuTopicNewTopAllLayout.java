@@ -34,8 +34,8 @@ public class JiGuTopicNewTopAllLayout extends LinearLayout implements XListView.
      * the ads view. initView runs again here because the constructors ran it while mActivity was
      * still null.
      */
-    public void initLayout(TopicHomeActivity mActivity,ImageLoader imageLoader){
-        setmActivity(mActivity);
+    public void initLayout(TopicHomeActivity activity,ImageLoader imageLoader){
+        setmActivity(activity);
         setmImageLoader(imageLoader);
         initView();
     }
@@ -109,12 +109,12 @@ public class JiGuTopicNewTopAllLayout extends LinearLayout implements XListView.
      * The city divider and the city section are shown or hidden together. A null or empty list
      * hides both.
      */
-    public void setCityData(List<JiGuTopic> mCityTopicList, String cityName){
+    public void setCityData(List<JiGuTopic> cityTopicList, String cityName){
         if(mCityLayout != null){
-            if(mCityTopicList != null && mCityTopicList.size() > 0){
+            if(cityTopicList != null && cityTopicList.size() > 0){
                 cityView.setVisibility(View.VISIBLE);
                 mCityLayout.setVisibility(View.VISIBLE);
-                mCityLayout.setData(mCityTopicList,cityName);
+                mCityLayout.setData(cityTopicList,cityName);
             }else{
                 cityView.setVisibility(View.GONE);
                 mCityLayout.setVisibility(View.GONE);

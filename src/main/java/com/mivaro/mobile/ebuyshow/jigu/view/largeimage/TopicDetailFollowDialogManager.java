@@ -36,11 +36,11 @@ public class TopicDetailFollowDialogManager {
 		}
 	}
 
-	public Dialog createTopicDetailFollowDialog(Context context, Handler mHandler, String shopName) {
+	public Dialog createTopicDetailFollowDialog(Context context, Handler handler, String shopName) {
 		mContext = context;
 		// The listener reads the manager's dialog field when clicked, not the dialog it was built
 		// for.
-		dialog = new TopicDetailFollowDialog(mContext, new TopicLargeImageListener(mHandler), shopName);
+		dialog = new TopicDetailFollowDialog(mContext, new TopicLargeImageListener(handler), shopName);
 		// Once dismissed, the process-wide manager lets go of the dialog and its activity.
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
