@@ -91,41 +91,41 @@ public class TopicLargeImageDialog extends CommonDialog {
 		// cached. myRewards must be non-null whenever rewardData is.
 		if (rewardData!=null&&!rewardData.myRewards.isEmpty()) {
 			for (int i=0;i<rewardData.myRewards.size();i++) {
-			    View mView = LayoutInflater.from(mContext).inflate(R.layout.jigu_topic_prize_large_image, null);
+			    View view = LayoutInflater.from(mContext).inflate(R.layout.jigu_topic_prize_large_image, null);
 				String rewardImageUrl  = rewardData.myRewards.get(i).rewardImageUrl;
-				ImageView mIVPrizeDegree = (ImageView) mView.findViewById(R.id.jigu_image_title);
-				ImageView mImageView = (ImageView) mView.findViewById(R.id.jigu_image_jiangpin);
-				TextView mPrizeInfor = (TextView) mView.findViewById(R.id.jigu_prize_infor);
-				mPrizeInfor.setText(rewardData.myRewards.get(i).rewardName);
-				TextView mJumpFourthPage = (TextView) mView.findViewById(R.id.jigu_prize_fourth_page);
+				ImageView ivPrizeDegree = (ImageView) view.findViewById(R.id.jigu_image_title);
+				ImageView imageView = (ImageView) view.findViewById(R.id.jigu_image_jiangpin);
+				TextView prizeInfor = (TextView) view.findViewById(R.id.jigu_prize_infor);
+				prizeInfor.setText(rewardData.myRewards.get(i).rewardName);
+				TextView jumpFourthPage = (TextView) view.findViewById(R.id.jigu_prize_fourth_page);
 				// Only rewards with a product code get click listeners. Others hide the link and
 				// leave the image and name inert.
 				if(rewardData.myRewards.get(i).productCode == null || rewardData.myRewards.get(i).productCode.isEmpty() ){
-					mJumpFourthPage.setVisibility(View.GONE);
+					jumpFourthPage.setVisibility(View.GONE);
 				}else{
-					mImageView.setOnClickListener(mBtnClickListener);
-					mPrizeInfor.setOnClickListener(mBtnClickListener);
-					mJumpFourthPage.setOnClickListener(mBtnClickListener);
-					mJumpFourthPage.setVisibility(View.VISIBLE);
+					imageView.setOnClickListener(mBtnClickListener);
+					prizeInfor.setOnClickListener(mBtnClickListener);
+					jumpFourthPage.setOnClickListener(mBtnClickListener);
+					jumpFourthPage.setVisibility(View.VISIBLE);
 				}
 				// Only the first four pages get a rank badge. The fifth page onward keeps the
 				// layout's default.
 				switch (i){
 					case 0:
-						mIVPrizeDegree.setImageResource(R.drawable.prize_01);
+						ivPrizeDegree.setImageResource(R.drawable.prize_01);
 						break;
 					case 1:
-						mIVPrizeDegree.setImageResource(R.drawable.prize_02);
+						ivPrizeDegree.setImageResource(R.drawable.prize_02);
 						break;
 					case 2:
-						mIVPrizeDegree.setImageResource(R.drawable.prize_03);
+						ivPrizeDegree.setImageResource(R.drawable.prize_03);
 						break;
 					case 3:
-						mIVPrizeDegree.setImageResource(R.drawable.prize_04);
+						ivPrizeDegree.setImageResource(R.drawable.prize_04);
 						break;
 				}
-				BitmapUtils.loadImageWithImageLoader(mImageLoader, mContext, mImageView, rewardImageUrl, R.drawable.jigu_default_square_small);
-				viewList.add(mView);
+				BitmapUtils.loadImageWithImageLoader(mImageLoader, mContext, imageView, rewardImageUrl, R.drawable.jigu_default_square_small);
+				viewList.add(view);
 			}
 			// Order matters: fill pages, set the adapter, add dots, then select a page, because
 			// onPageSelected updates the dots.
@@ -147,15 +147,15 @@ public class TopicLargeImageDialog extends CommonDialog {
 		// One dot per page. Dot 0 starts selected, which matches when position is 0.
 		tips = new ImageView[viewList.size()];
 		for(int i = 0; i < viewList.size(); i++) {
-			View mView = LayoutInflater.from(mContext).inflate(R.layout.jigu_image_select_item, null);
-			ImageView imageView = (ImageView) mView.findViewById(R.id.jigu_image_item);
+			View view = LayoutInflater.from(mContext).inflate(R.layout.jigu_image_select_item, null);
+			ImageView imageView = (ImageView) view.findViewById(R.id.jigu_image_item);
 			tips[i] = imageView;
 			if(i == 0) {
 				tips[i].setImageResource(R.drawable.jigu_image_on);
 			}else{
 				tips[i].setImageResource(R.drawable.jigu_image_normal);
 			}
-			mLinearLayout.addView(mView);
+			mLinearLayout.addView(view);
 		}
 	}
 
