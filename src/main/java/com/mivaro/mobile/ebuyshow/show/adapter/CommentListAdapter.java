@@ -80,7 +80,7 @@ public class CommentListAdapter extends ListDataAdapter<Comment> {
 		convertView.findViewById(R.id.llCommentItem).setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				if (listener != null) {
 					listener.longClickComment(datas.get(position));
 				}

@@ -233,7 +233,7 @@ public class NewsListDataAdapter extends ListDataAdapter<News> {
 		// nothing.
 		mViewHolderContent.mNewsLL.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!TextUtils.isEmpty(news.targetUrl)) {
 					clickToPage(news.targetUrl);
 				} else if (news.contentId != null && !"".equals(news.contentId)) {

@@ -34,8 +34,8 @@ public class SelectPictureAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return paths.get(arg0);
+	public Object getItem(int position) {
+		return paths.get(position);
 	}
 
 	@Override

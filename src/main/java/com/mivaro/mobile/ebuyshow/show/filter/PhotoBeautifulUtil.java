@@ -44,7 +44,7 @@ public class PhotoBeautifulUtil {
     public static void execuPhotoInTask(final IImageFilter filter, final Bitmap bmp, TaskCallback<Bitmap> callback){
         curTask = new NewAsynTask<String,Bitmap>(callback){
             @Override
-            public Bitmap operate(String arg0) {
+            public Bitmap operate(String ignored) {
                 Image img = null;
                 try{
                     img = new Image(bmp);
