@@ -55,10 +55,10 @@ public class NewsListDataAdapter extends ListDataAdapter<News> {
 	/**
 	 * 给回调接口对象loadAllNewsListener赋值的方法
 	 *
-	 * @param yourNameListener
+	 * @param listener
 	 */
-	public void setLoadAllNewsListener(LoadAllNewsListener yourNameListener) {
-		this.loadAllNewsListener = yourNameListener;
+	public void setLoadAllNewsListener(LoadAllNewsListener listener) {
+		this.loadAllNewsListener = listener;
 	}
 
 	/**
@@ -109,36 +109,36 @@ public class NewsListDataAdapter extends ListDataAdapter<News> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolderContent mViewHolderContent = null;
-		ViewHolderMore mViewHolderMore = null;
+		ViewHolderContent contentHolder = null;
+		ViewHolderMore moreHolder = null;
 		int viewType = getItemViewType(position);
 		// The holder is stored as the tag at inflation. Because reuse follows the view type, a
 		// recycled view's tag matches the cast below.
 		if (convertView == null) {
 			switch (viewType) {
 			case 0:
-				mViewHolderContent = new ViewHolderContent();
+				contentHolder = new ViewHolderContent();
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_news_list, null);
-				mViewHolderContent.mNewsLL = (LinearLayout) convertView.findViewById(R.id.item_news_ll);
-				mViewHolderContent.mHivIMg = (HeadImageView) convertView.findViewById(R.id.hivHeadImg);
-				mViewHolderContent.tvNewsDescription = (TextView) convertView
+				contentHolder.mNewsLL = (LinearLayout) convertView.findViewById(R.id.item_news_ll);
+				contentHolder.mHivIMg = (HeadImageView) convertView.findViewById(R.id.hivHeadImg);
+				contentHolder.tvNewsDescription = (TextView) convertView
 						.findViewById(R.id.tvNewsDescription);
-				mViewHolderContent.tvNewsCon = (TextView) convertView.findViewById(R.id.tvNewsContent);
-				mViewHolderContent.ivNewCon = (ImageView) convertView.findViewById(R.id.ivNewsContentImg);
-				mViewHolderContent.tvTime = (TextView) convertView.findViewById(R.id.tvNewsTime);
-				convertView.setTag(mViewHolderContent);
+				contentHolder.tvNewsCon = (TextView) convertView.findViewById(R.id.tvNewsContent);
+				contentHolder.ivNewCon = (ImageView) convertView.findViewById(R.id.ivNewsContentImg);
+				contentHolder.tvTime = (TextView) convertView.findViewById(R.id.tvNewsTime);
+				convertView.setTag(contentHolder);
 				break;
 			case 1:
-				mViewHolderMore = new ViewHolderMore();
+				moreHolder = new ViewHolderMore();
 				convertView = LayoutInflater.from(context).inflate(R.layout.nby_news_load_history_item,
 						null);
 				// The background is set once at inflation, and recycled load-more rows keep it.
 				convertView.setBackgroundColor(mContext.getResources().getColor(
 						R.color.color_gray_dcdcdc));
-				mViewHolderMore.mBtnMore = (Button) convertView.findViewById(R.id.news_history_view);
-				mViewHolderMore.mLLMore = (LinearLayout) convertView
+				moreHolder.mBtnMore = (Button) convertView.findViewById(R.id.news_history_view);
+				moreHolder.mLLMore = (LinearLayout) convertView
 						.findViewById(R.id.news_history_ll_more);
-				convertView.setTag(mViewHolderMore);
+				convertView.setTag(moreHolder);
 				break;
 			default:
 				break;
@@ -146,10 +146,10 @@ public class NewsListDataAdapter extends ListDataAdapter<News> {
 		} else {
 			switch (viewType) {
 			case 0:
-				mViewHolderContent = (ViewHolderContent) convertView.getTag();
+				contentHolder = (ViewHolderContent) convertView.getTag();
 				break;
 			case 1:
-				mViewHolderMore = (ViewHolderMore) convertView.getTag();
+				moreHolder = (ViewHolderMore) convertView.getTag();
 				break;
 			default:
 				break;
@@ -159,13 +159,13 @@ public class NewsListDataAdapter extends ListDataAdapter<News> {
 		case 0:
 			// Keeps a position at or past itemsize from reading past the end of datas.
 			if (position < itemsize) {
-				setData(datas.get(position), mViewHolderContent);
+				setData(datas.get(position), contentHolder);
 			}
 			break;
 		case 1:
 			// A fresh listener per bind ties the click to this row's own holder, so it hides this
 			// row's container.
-			mViewHolderMore.mBtnMore.setOnClickListener(new MyOnClick(mViewHolderMore));
+			moreHolder.mBtnMore.setOnClickListener(new MyOnClick(moreHolder));
 			break;
 		}
 		return convertView;
@@ -174,8 +174,8 @@ public class NewsListDataAdapter extends ListDataAdapter<News> {
 	public class MyOnClick implements View.OnClickListener {
 		ViewHolderMore mViewHolder;
 
-		public MyOnClick(ViewHolderMore v) {
-			this.mViewHolder = v;
+		public MyOnClick(ViewHolderMore holder) {
+			this.mViewHolder = holder;
 		}
 
 		@Override
@@ -216,22 +216,22 @@ public class NewsListDataAdapter extends ListDataAdapter<News> {
 	 * item的数据set方法
 	 * 
 	 * @param news
-	 * @param mViewHolderContent
+	 * @param contentHolder
 	 */
-	private void setData(final News news, ViewHolderContent mViewHolderContent) {
+	private void setData(final News news, ViewHolderContent contentHolder) {
 		// 消息的头像
-		setNewsHeaderImage(news, mViewHolderContent);
+		setNewsHeaderImage(news, contentHolder);
 		// 消息的描述
-		setNewsDescriptionTextView(news, mViewHolderContent);
+		setNewsDescriptionTextView(news, contentHolder);
 		// 消息的内容
-		setNewsContent(news, mViewHolderContent);
+		setNewsContent(news, contentHolder);
 		// 消息的时间
-		setNewsTimestamp(news, mViewHolderContent);
+		setNewsTimestamp(news, contentHolder);
 
 		// A non-empty targetUrl always wins. Otherwise contentId picks the page by type: "7" opens
 		// topic detail, "8" a web page, anything else content detail. With neither, the click does
 		// nothing.
-		mViewHolderContent.mNewsLL.setOnClickListener(new View.OnClickListener() {
+		contentHolder.mNewsLL.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (!TextUtils.isEmpty(news.targetUrl)) {
@@ -272,24 +272,24 @@ public class NewsListDataAdapter extends ListDataAdapter<News> {
 	/*
 	 * 消息的头像
 	 */
-	private void setNewsHeaderImage(News news, ViewHolderContent mViewHolderContent) {
-		mViewHolderContent.mHivIMg.setmImageLoader(mImageLoader);
+	private void setNewsHeaderImage(News news, ViewHolderContent contentHolder) {
+		contentHolder.mHivIMg.setmImageLoader(mImageLoader);
 		ShowUser user = new ShowUser();
 		user.faceUrl = news.userFaceUrl;
 		user.id = news.userId;
 		// 话题和专题
 		if (news.type.equals("7") || news.type.equals("8")) {
 			// Types "7" and "8" pass false; every other type passes true.
-			mViewHolderContent.mHivIMg.setData1(user, false);
+			contentHolder.mHivIMg.setData1(user, false);
 		} else {
-			mViewHolderContent.mHivIMg.setData1(user, true);
+			contentHolder.mHivIMg.setData1(user, true);
 		}
 	}
 
 	/*
 	 * 消息的描述
 	 */
-	private void setNewsDescriptionTextView(News news, ViewHolderContent mViewHolderContent) {
+	private void setNewsDescriptionTextView(News news, ViewHolderContent contentHolder) {
 		// The layout is nickname (15 dip, gray 707070), then two spaces, then the description (14
 		// dip, gray 909090).
 		SpannableStringBuilder newsDes = new SpannableStringBuilder();
@@ -319,29 +319,29 @@ public class NewsListDataAdapter extends ListDataAdapter<News> {
 		AbsoluteSizeSpan spanDesStrSize = new AbsoluteSizeSpan(14, true);
 		newsDes.setSpan(spanDesStrSize, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
-		mViewHolderContent.tvNewsDescription.setText(newsDes);
+		contentHolder.tvNewsDescription.setText(newsDes);
 
 	}
 
 	/*
 	 * 消息的内容限于图片和文字
 	 */
-	private void setNewsContent(News news, ViewHolderContent mViewHolderContent) {
+	private void setNewsContent(News news, ViewHolderContent contentHolder) {
 		// Visibility is set on both branches because holders are recycled. Type "1" hides the
 		// image; all others load imageUrl over a placeholder.
 		if (news.type.equals("1")) {
-			mViewHolderContent.ivNewCon.setVisibility(View.GONE);
+			contentHolder.ivNewCon.setVisibility(View.GONE);
 		} else {
-			mViewHolderContent.ivNewCon.setVisibility(View.VISIBLE);
-			BitmapUtils.loadImageWithImageLoader(mImageLoader, context, mViewHolderContent.ivNewCon,
+			contentHolder.ivNewCon.setVisibility(View.VISIBLE);
+			BitmapUtils.loadImageWithImageLoader(mImageLoader, context, contentHolder.ivNewCon,
 					news.imageUrl, R.drawable.jigu_default_square_small);
 		}
 		// Null or empty content hides the text view rather than leaving a blank line.
 		if (news.getNewsCon() != null && !"".equals(news.getNewsCon())) {
-			mViewHolderContent.tvNewsCon.setVisibility(View.VISIBLE);
-			mViewHolderContent.tvNewsCon.setText(news.getNewsCon());
+			contentHolder.tvNewsCon.setVisibility(View.VISIBLE);
+			contentHolder.tvNewsCon.setText(news.getNewsCon());
 		} else {
-			mViewHolderContent.tvNewsCon.setVisibility(View.GONE);
+			contentHolder.tvNewsCon.setVisibility(View.GONE);
 		}
 
 	}
@@ -351,8 +351,8 @@ public class NewsListDataAdapter extends ListDataAdapter<News> {
 	 * 
 	 * @param news
 	 */
-	private void setNewsTimestamp(News news, ViewHolderContent mViewHolderContent) {
-		mViewHolderContent.tvTime.setText(news.getShowTimeStr(context));
+	private void setNewsTimestamp(News news, ViewHolderContent contentHolder) {
+		contentHolder.tvTime.setText(news.getShowTimeStr(context));
 
 	}
 
