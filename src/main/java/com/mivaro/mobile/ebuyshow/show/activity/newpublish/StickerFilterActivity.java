@@ -94,13 +94,13 @@ public class StickerFilterActivity extends ShowBaseActivity implements OnClickLi
     private boolean hasSaveTemp, isFistIn = false;
     private String tempImgFile, tempFilterImgFile;
     private boolean nextAlready;
-    private List<StickerCat> stickers;
+    private List<StickerCat> stickerCats;
     private boolean isTabFilter;
     private boolean isRequesting;
     private Bitmap mBufbmp;
     private int themeColor;
     private int filterIcon;
-    private int StickerIcon;
+    private int stickerIcon;
     private Uri mImageUri;
     private ViewHolder mHolder;
     private ImageLoader mNetImageLoader;
@@ -156,7 +156,7 @@ public class StickerFilterActivity extends ShowBaseActivity implements OnClickLi
         mHolder.mImageEdit.setImageURI(mImageUri);
         themeColor = R.color.jigu_theme_color;
         filterIcon = R.drawable.icon_tab_filter_jigu;
-        StickerIcon = R.drawable.icon_tab_sticker_jigu;
+        stickerIcon = R.drawable.icon_tab_sticker_jigu;
         mHolder.mVIndLabel.setBackgroundResource(themeColor);
         mHolder.mVIndFilter.setBackgroundResource(themeColor);
         mHolder.mRlStickerTab.setOnClickListener(this);
@@ -253,7 +253,7 @@ public class StickerFilterActivity extends ShowBaseActivity implements OnClickLi
         mHolder.mVIndFilterUnSlt.setVisibility(View.GONE);
         mHolder.mVIndLabelUnSlt.setVisibility(View.GONE);
         mHolder.mTvStickerTab.setTextColor(that.getResources().getColor(themeColor));
-        mHolder.mTvStickerTab.setCompoundDrawablesWithIntrinsicBounds(StickerIcon, 0, 0, 0);
+        mHolder.mTvStickerTab.setCompoundDrawablesWithIntrinsicBounds(stickerIcon, 0, 0, 0);
         mHolder.mTvFilterTab.setTextColor(that.getResources().
                 getColor(R.color.color_gray_dcdcdc));
         mHolder.mTvFilterTab.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_tab_filter_normal, 0, 0, 0);
@@ -360,11 +360,11 @@ public class StickerFilterActivity extends ShowBaseActivity implements OnClickLi
         if (position == 0) {
             mBufbmp = BitmapFactory.decodeFile(mImageUri.getPath());
         }
-        FilterInfo infp = (FilterInfo) parent.getItemAtPosition(position);
-        imgProcessFilter(infp);
+        FilterInfo filterInfo = (FilterInfo) parent.getItemAtPosition(position);
+        imgProcessFilter(filterInfo);
     }
 
-    private void imgProcessFilter(FilterInfo infp) {
+    private void imgProcessFilter(FilterInfo filterInfo) {
         if (mBufbmp != null) {
             // Not recycled: after a first filter it is the bitmap on screen until the new result.
             mBufbmp = null;
@@ -372,7 +372,7 @@ public class StickerFilterActivity extends ShowBaseActivity implements OnClickLi
         // Always start from the unfiltered snapshot in temp.jpg, not the current mBufbmp, so the
         // chosen filter is applied to the original image.
         mBufbmp = BitmapFactory.decodeFile(tempImgFile);
-        PhotoBeautifulUtil.execuPhotoInTask(infp.filter, mBufbmp, new TaskCallback<Bitmap>() {
+        PhotoBeautifulUtil.execuPhotoInTask(filterInfo.filter, mBufbmp, new TaskCallback<Bitmap>() {
             @Override
             public void beforOperate() {
                 // The filter callback may come back after the activity started finishing, so the
@@ -414,7 +414,7 @@ public class StickerFilterActivity extends ShowBaseActivity implements OnClickLi
         executeNetTask(task);
     }
 
-    private void initLongClickPop(List<Sticker> mStickerList) {
+    private void initLongClickPop(List<Sticker> stickerList) {
         View popView = LayoutInflater.from(that).
                 inflate(R.layout.pop_sticker, null);
         // Only one sticker popup exists at a time; an older one is dismissed before being
@@ -440,15 +440,15 @@ public class StickerFilterActivity extends ShowBaseActivity implements OnClickLi
                 }
             }
         });
-        ImageView mTitleImg = (ImageView) popView.findViewById(R.id.title_img);
-        TextView mTitleName = (TextView) popView.findViewById(R.id.title_name);
-        ImageView mTitleClose = (ImageView) popView.findViewById(R.id.title_close);
-        TextView mBlank = (TextView) popView.findViewById(R.id.pop_blank);
+        ImageView titleImg = (ImageView) popView.findViewById(R.id.title_img);
+        TextView titleName = (TextView) popView.findViewById(R.id.title_name);
+        ImageView titleClose = (ImageView) popView.findViewById(R.id.title_close);
+        TextView blank = (TextView) popView.findViewById(R.id.pop_blank);
         // The popup title shows the category chosen in selectCategory before the request was sent.
         Meteor.with(this).loadImage(((StickerCat) mStickerCatAdapter.getItem(mStickerCatAdapter.
-                getSelected())).getImageUrl(), mTitleImg);
-        mTitleName.setText(((StickerCat) mStickerCatAdapter.getItem(mStickerCatAdapter.getSelected())).getPasterName());
-        mTitleClose.setOnClickListener(new OnClickListener() {
+                getSelected())).getImageUrl(), titleImg);
+        titleName.setText(((StickerCat) mStickerCatAdapter.getItem(mStickerCatAdapter.getSelected())).getPasterName());
+        titleClose.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -456,12 +456,12 @@ public class StickerFilterActivity extends ShowBaseActivity implements OnClickLi
             }
         });
 
-        GridView mGdvSticker = (GridView) popView.findViewById(R.id.gdv_sticker);
-        mStickerAdapter = new StickerAdapter(that, mStickerList);
-        mGdvSticker.setAdapter(mStickerAdapter);
-        mGdvSticker.setSelection(1);
-        mGdvSticker.setOnItemClickListener(this);
-        mBlank.setOnClickListener(new OnClickListener() {
+        GridView gdvSticker = (GridView) popView.findViewById(R.id.gdv_sticker);
+        mStickerAdapter = new StickerAdapter(that, stickerList);
+        gdvSticker.setAdapter(mStickerAdapter);
+        gdvSticker.setSelection(1);
+        gdvSticker.setOnItemClickListener(this);
+        blank.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -643,13 +643,13 @@ public class StickerFilterActivity extends ShowBaseActivity implements OnClickLi
     public void onNetResult(SuningJsonTask task, SuningNetResult result) {
         if (task.getId() == 1024) {
             if (result.isSuccess()) {
-                stickers = (List<StickerCat>) result.getData();
+                stickerCats = (List<StickerCat>) result.getData();
                 // An empty category list shows the message view instead of the grid.
-                if (stickers.isEmpty()) {
+                if (stickerCats.isEmpty()) {
                     showMsg();
                 } else {
                     showList();
-                    mStickerCatAdapter = new StickerCateAdapter(this, stickers);
+                    mStickerCatAdapter = new StickerCateAdapter(this, stickerCats);
                     mHolder.mGdv.setAdapter(mStickerCatAdapter);
                 }
             } else {
