@@ -421,15 +421,15 @@ public class TakePictureActivity extends ShowBaseActivity implements
 					// rotated width. The y offset skips a 45dp band scaled from screen height to
 					// the rotated height. For example, if 45dp is 135 px on a 1920 px screen and
 					// the photo is 4000 px wide, the crop starts at 135 / 1920 * 4000 = 281.
-					Bitmap mBitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
+					Bitmap rotated = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
 					/*
 					先将图片进行旋转，再截取边长为原图高度的正方形区域（考虑屏幕不同dp密度的转换）的bitmap。
 					如这里的x轴起点位置为0，y轴起点为「45dp转化为实际位置像素」/「屏幕高度」*「原图宽度」
 					 */
-					bitmap = Bitmap.createBitmap(mBitmap, 0, (int) ((float) SystemUtils.dip2px(that,45) / (float) SystemUtils.getScreenW_H(that)[1] * bm.getWidth()), bm.getHeight(), bm.getHeight());
+					bitmap = Bitmap.createBitmap(rotated, 0, (int) ((float) SystemUtils.dip2px(that,45) / SystemUtils.getScreenW_H(that)[1] * bm.getWidth()), bm.getHeight(), bm.getHeight());
 					// The cropped copy is taken before this recycle. Keep that order, because the
-					// crop reads mBitmap's pixels.
-					mBitmap.recycle();
+					// crop reads the rotated bitmap's pixels.
+					rotated.recycle();
 
 				}else if(getPreviewDegree() == 0){
 
@@ -438,13 +438,13 @@ public class TakePictureActivity extends ShowBaseActivity implements
 				}else if(getPreviewDegree() == 180){
 					Matrix m = new Matrix();
 					m.preRotate(180);//矩阵顺时针旋转180度
-					Bitmap mBitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
+					Bitmap rotated = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
 					/*
 					先将图片进行旋转，再截取边长为原图高度的正方形区域（考虑屏幕不同dp密度的转换）的bitmap。
 					如这里的x轴起点位置为0，y轴起点为「45dp转化为实际位置像素」/「屏幕高度」*「原图高度」
 					 */
-					bitmap = Bitmap.createBitmap(mBitmap, 0, (int) ((float) SystemUtils.dip2px(that,45) / SystemUtils.getScreenW_H(that)[1] * bm.getHeight()), bm.getHeight(), bm.getHeight());
-					mBitmap.recycle();
+					bitmap = Bitmap.createBitmap(rotated, 0, (int) ((float) SystemUtils.dip2px(that,45) / SystemUtils.getScreenW_H(that)[1] * bm.getHeight()), bm.getHeight(), bm.getHeight());
+					rotated.recycle();
 				}
 
 				// Recycled only after every branch has made its own cropped bitmap from bm.
@@ -528,8 +528,8 @@ public class TakePictureActivity extends ShowBaseActivity implements
 		DLIntent intent = new DLIntent();
 		intent.putExtra("takePic", true);
 		// mSavePath is a plain file path with no scheme.
-		Uri mPhotoUri = Uri.parse(mSavePath);
-		intent.putExtra("ImageUri", mPhotoUri);
+		Uri photoUri = Uri.parse(mSavePath);
+		intent.putExtra("ImageUri", photoUri);
 		ShowSysMgr.startToMineActivity(this, intent,
 				"com.mivaro.mobile.ebuyshow.show.activity.newpublish.StickerFilterActivity");
 		that.finish();
