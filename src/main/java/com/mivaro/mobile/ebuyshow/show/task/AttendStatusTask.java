@@ -21,8 +21,8 @@ public class AttendStatusTask extends BaseJsonTask {
     public SuningNetResult onCDataSuccess(JSONObject json) {
 
         // Statuses come from the array under "data", and the result is always marked successful.
-        List<JiGuTopicFocusStatus> mStatusReturn =  JsonParserUtil.parseJiGuTopicAttendStatusList(json,"data");
+        List<JiGuTopicFocusStatus> statuses =  JsonParserUtil.parseJiGuTopicAttendStatusList(json,"data");
 
-        return new BasicNetResult(true,mStatusReturn);
+        return new BasicNetResult(true,statuses);
     }
 }

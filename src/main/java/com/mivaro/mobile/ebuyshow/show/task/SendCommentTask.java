@@ -43,8 +43,8 @@ public class SendCommentTask extends BaseJsonTask {
 		// Success depends only on the "data" key being present. A value that is not an object
 		// reaches the parser as null.
 		if(json.has("data")){
-			HGCommentReturn mHGCommentReturn = JsonParserUtil.parseHGCommentReturn(json.optJSONObject("data"));
-			result = new BasicNetResult(true, mHGCommentReturn);
+			HGCommentReturn commentReturn = JsonParserUtil.parseHGCommentReturn(json.optJSONObject("data"));
+			result = new BasicNetResult(true, commentReturn);
 		}else {
 			// The failure result carries no error message.
 			result = new BasicNetResult(false);

@@ -30,8 +30,8 @@ public class SendTopicFloorCommentTask extends BaseJsonTask {
 		// A missing "data" entry, or one that is not an object, is treated as failure. Unlike
 		// SendCommentTask, no parse is attempted then.
 		if (jsonObj != null) {
-			JiGuCommentFloor mCommentReturn = JsonParserUtil.parseJiGuFloorComment(jsonObj);
-			result = new BasicNetResult(true, mCommentReturn);
+			JiGuCommentFloor floorComment = JsonParserUtil.parseJiGuFloorComment(jsonObj);
+			result = new BasicNetResult(true, floorComment);
 		} else {
 			// No error message is attached on failure.
 			result = new BasicNetResult(false);

@@ -75,7 +75,7 @@ public class TopicProductPriceTask extends SuningJsonArrayTask {
 
 	@Override
 	public SuningNetResult onNetResponse(JSONArray jsonArray) {
-		Map<String, TopicProductPriceData> mPriceList = new HashMap<>();
+		Map<String, TopicProductPriceData> priceMap = new HashMap<>();
 		BasicNetResult result = null;
 		// A null or empty array still counts as success with an empty map. Only onNetErrorResponse
 		// reports failure.
@@ -87,18 +87,18 @@ public class TopicProductPriceTask extends SuningJsonArrayTask {
 				String vender = (String) tempObject.opt("bizCode");
 				// Entries without a commodity code are dropped.
 				if (!TextUtils.isEmpty(code)) {
-					TopicProductPriceData mPriceData = new TopicProductPriceData();
-					mPriceData.code = code;
-					mPriceData.price = price;
+					TopicProductPriceData priceData = new TopicProductPriceData();
+					priceData.code = code;
+					priceData.price = price;
 					// The key combines code and bizCode, so the same product from different
 					// vendors stays separate. A repeated pair keeps the last entry, and a missing
 					// bizCode gives a key ending in "_null".
-					mPriceList.put(code + "_" + vender, mPriceData);
+					priceMap.put(code + "_" + vender, priceData);
 				}
 			}
-			result = new BasicNetResult(true, mPriceList);
+			result = new BasicNetResult(true, priceMap);
 		} else {
-			result = new BasicNetResult(true, mPriceList);
+			result = new BasicNetResult(true, priceMap);
 		}
 		return result;
 	}

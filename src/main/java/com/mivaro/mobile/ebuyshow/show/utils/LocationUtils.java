@@ -7,10 +7,10 @@ public class LocationUtils {
     public static String reqLoactionCityId(LocationService eBuyLocation) {
         // "025" is returned only when no service is given. Otherwise the service's value is
         // returned as is.
-        String mCityCode = "025";
+        String cityCode = "025";
         if (eBuyLocation != null) {
-            mCityCode = eBuyLocation.getCityPDCode();
+            cityCode = eBuyLocation.getCityPDCode();
         }
-        return mCityCode;
+        return cityCode;
     }
 }

@@ -368,13 +368,13 @@ public class InputCommentView extends LinearLayout implements View.OnClickListen
 			if (result != null && result.isSuccess()) {
 				SuningToast.showMessage(getContext(), R.string.msg_sucess_to_add_comment);
 				if (callBackHandler != null) {
-					Message mm = new Message();
-					mm.what = 0;
-					HGCommentReturn mHGCommentReturn =  (HGCommentReturn) result.getData();
-					sendComment.id = mHGCommentReturn.id;
-					sendComment.level = mHGCommentReturn.level;
-					mm.obj = sendComment;
-					callBackHandler.sendMessage(mm);
+					Message msg = new Message();
+					msg.what = 0;
+					HGCommentReturn commentReturn =  (HGCommentReturn) result.getData();
+					sendComment.id = commentReturn.id;
+					sendComment.level = commentReturn.level;
+					msg.obj = sendComment;
+					callBackHandler.sendMessage(msg);
 				}
 			} else {
 				if (result != null && result.getData() != null) {
