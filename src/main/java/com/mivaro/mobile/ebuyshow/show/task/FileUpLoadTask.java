@@ -69,13 +69,13 @@ public class FileUpLoadTask {
      * Uploads one file on a new thread. localpath is kept so the success Bundle can pair the
      * returned URL with the local file. Each call overwrites it.
      */
-    public void uploadImg(final FormFile files) {
-        localpath = files.getFilname();
+    public void uploadImg(final FormFile file) {
+        localpath = file.getFilname();
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                post(ShowUrl.IMAGE_UPLOAD_URL, files);
+                post(ShowUrl.IMAGE_UPLOAD_URL, file);
             }
         }).start();
     }
@@ -209,7 +209,6 @@ public class FileUpLoadTask {
      * gives "".
      */
     private String showCookie(List<HttpCookie> cookieList) {
-        String cookieString;
         int cookieListLen = cookieList.size();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < cookieListLen; i++) {
@@ -219,8 +218,7 @@ public class FileUpLoadTask {
                 sb.append("; ");
             }
         }
-        cookieString = sb.toString();
-        return cookieString;
+        return sb.toString();
     }
 
     /**
@@ -228,7 +226,7 @@ public class FileUpLoadTask {
      * network-error text.
      */
     private void loadError(int responseCode, String responseMsg) {
-        if (responseCode == 302) {
+        if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
             Message msg = Message.obtain();
             msg.obj = localpath;
             mHandler.sendEmptyMessage(LOGON_ERROR);
