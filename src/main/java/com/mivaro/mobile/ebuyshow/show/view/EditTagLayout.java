@@ -487,11 +487,11 @@ public class EditTagLayout extends ViewGroup {
         List<ShowTag> list = new ArrayList<ShowTag>();
         for (int i = 0; i < getChildCount(); i++) {
             ShowTag tag = new ShowTag();
-            TagView mTag = (TagView) getChildAt(i);
+            TagView tagView = (TagView) getChildAt(i);
             // Stored as fractions of the view size, cut (not rounded) to 6 characters. For
             // example, 123/1080 gives "0.11388889", stored as "0.1138".
-            String x = String.valueOf(mTag.getLabelX() / this.getMeasuredWidth());
-            String y = String.valueOf(mTag.getLabelY() / this.getMeasuredHeight());
+            String x = String.valueOf(tagView.getLabelX() / this.getMeasuredWidth());
+            String y = String.valueOf(tagView.getLabelY() / this.getMeasuredHeight());
             if (x.length() >= 6) {
                 x = x.substring(0, 6);
             }
@@ -500,10 +500,10 @@ public class EditTagLayout extends ViewGroup {
             }
             tag.x = x;
             tag.y = y;
-            tag.descript = (String) mTag.getText();
+            tag.descript = (String) tagView.getText();
             // BRAND is "1", NOTE is "2", anything else is "3". Direction is stored as "0" or "1".
-            tag.type = (mTag.mType.equals(TagView.TagType.BRAND)) ? "1" : (mTag.mType.equals(TagView.TagType.NOTE)) ? "2" : "3";
-            tag.direct = (mTag.getDirection() == 0) ? "0" : "1";
+            tag.type = (tagView.mType.equals(TagView.TagType.BRAND)) ? "1" : (tagView.mType.equals(TagView.TagType.NOTE)) ? "2" : "3";
+            tag.direct = (tagView.getDirection() == 0) ? "0" : "1";
             list.add(tag);
         }
         return list;
@@ -512,22 +512,22 @@ public class EditTagLayout extends ViewGroup {
     public void setTagsData(List<ShowTag> list) {
         this.removeAllViews();
         for (int i = 0; i < list.size(); i++) {
-            ShowTag mTag = list.get(i);
+            ShowTag showTag = list.get(i);
             TagView.TagType type = null;
             // Any type other than "1" or "2" becomes ADDRESS. type, direct, x and y must be
             // non-null, and x and y must parse as floats.
-            if (mTag.type.equals("1")) {
+            if (showTag.type.equals("1")) {
                 type = TagView.TagType.BRAND;
-            } else if (mTag.type.equals("2")) {
+            } else if (showTag.type.equals("2")) {
                 type = TagView.TagType.NOTE;
             } else {
                 type = TagView.TagType.ADDRESS;
             }
-            TagView tag = new TagView(context, type, (TextUtils.isEmpty(mTag.direct.trim()) ? 0 : Integer.valueOf(mTag.direct)));
+            TagView tag = new TagView(context, type, (TextUtils.isEmpty(showTag.direct.trim()) ? 0 : Integer.valueOf(showTag.direct)));
             // Positions are loaded as given. Show-state layout scales them by this view's size.
-            tag.setLabelX(Float.valueOf(mTag.x));
-            tag.setLabelY(Float.valueOf(mTag.y));
-            tag.setText(mTag.descript);
+            tag.setLabelX(Float.valueOf(showTag.x));
+            tag.setLabelY(Float.valueOf(showTag.y));
+            tag.setText(showTag.descript);
 
             this.addView(tag);
         }
@@ -572,14 +572,14 @@ public class EditTagLayout extends ViewGroup {
     }
 
     @Override
-    public void setClickable(boolean v) {
+    public void setClickable(boolean clickable) {
         // Ignored in show state. Otherwise it turns taps off or on and hides or shows every tag.
         if (mCurrentState == STATE_SHOW) {
             return;
         }
-        isClickable = v;
+        isClickable = clickable;
         for (int i = 0; i < getChildCount(); i++) {
-            if (v) {
+            if (clickable) {
                 getChildAt(i).setVisibility(View.VISIBLE);
             } else {
                 getChildAt(i).setVisibility(View.GONE);
