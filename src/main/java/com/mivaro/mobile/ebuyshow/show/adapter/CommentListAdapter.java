@@ -38,8 +38,8 @@ public class CommentListAdapter extends ListDataAdapter<Comment> {
 	ClickCommentListener listener;
 	
 	public interface ClickCommentListener{
-		public void clickComment(Comment  mcomment,int position);
-		public void longClickComment(Comment mcomment);
+		public void clickComment(Comment comment,int position);
+		public void longClickComment(Comment comment);
 	}
 
 	public CommentListAdapter(List<Comment> datas, ShowBaseActivity context) {
@@ -104,8 +104,8 @@ public class CommentListAdapter extends ListDataAdapter<Comment> {
 		}
 		return convertView;
 	}
-	public void setListener(ClickCommentListener lis){
-		listener = lis;
+	public void setListener(ClickCommentListener listener){
+		this.listener = listener;
 	}
 
 }

@@ -21,10 +21,10 @@ public class SelectPictureAdapter extends BaseAdapter {
 	private List<String> paths;
 	private ImageLoaderForCamera mImageLoader;
 
-	public SelectPictureAdapter(ImageLoaderForCamera mImageLoader,Context application,List<String> paths){
-		this.context = application;
+	public SelectPictureAdapter(ImageLoaderForCamera imageLoader,Context context,List<String> paths){
+		this.context = context;
 		this.paths= paths;
-		this.mImageLoader = mImageLoader;
+		this.mImageLoader = imageLoader;
 	}
 	
 	@Override

@@ -30,8 +30,8 @@ public class ShowTopicPlusAdapter extends BaseAdapter {
 	private final SuningDLBaseActivity mActivity;
 
 
-	public ShowTopicPlusAdapter(List<JiGuTopic> topics, SuningDLBaseActivity mA, Context context) {
-		mActivity = mA;
+	public ShowTopicPlusAdapter(List<JiGuTopic> topics, SuningDLBaseActivity activity, Context context) {
+		mActivity = activity;
 		mImageLoader = BitmapUtils.createImageLoader(context);
 		mContext = context;
 		mHotTopicData = new ArrayList<JiGuTopic>();

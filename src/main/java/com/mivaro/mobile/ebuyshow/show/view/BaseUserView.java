@@ -55,7 +55,7 @@ public abstract class BaseUserView extends LinearLayout {
         initView();
     }
 
-    protected abstract void addContentView(Context mContext);
+    protected abstract void addContentView(Context context);
 
     protected abstract void initData(ShowUser userData);
 

@@ -74,10 +74,10 @@ public class HeadImageView extends HeaderImageView implements View.OnClickListen
 		((SuningDLBaseActivity)getContext()).startPluginActivity(dIntent); 
 	}
 	
-	public void setWidthHeight(int districtWidth, int districtHeight) {
+	public void setWidthHeight(int width, int height) {
 		ViewGroup.LayoutParams param = getLayoutParams();
-		param.width = districtWidth;
-		param.height = districtHeight;
+		param.width = width;
+		param.height = height;
 		setLayoutParams(param);
 	}
 	

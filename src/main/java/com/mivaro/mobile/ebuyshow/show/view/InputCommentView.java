@@ -272,11 +272,11 @@ public class InputCommentView extends LinearLayout implements View.OnClickListen
 
     }
 
-    public void hidnSoftWare(boolean tag) {
+    public void hidnSoftWare(boolean clearInput) {
         InputMethodManager imm = (InputMethodManager) getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(etInput.getWindowToken(), 0); // 隐藏键盘
-        if (tag) {
+        if (clearInput) {
             etInput.setText("");
             if (firstContent != null) {
                 content = firstContent;
