@@ -45,7 +45,7 @@ public abstract class ShowBaseContentlView<T> extends LinearLayout implements Sc
      * True below API 11, where views have no translationY property. On those versions the header
      * is moved by calling layout() instead of ViewHelper.setTranslationY.
      */
-    public static final boolean NEED_RELAYOUT = Integer.valueOf(android.os.Build.VERSION.SDK_INT).intValue() < 11;
+    public static final boolean NEED_RELAYOUT = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
 
     private ViewTaskManager mTaskManager;
     protected String[] mTabStrs; // tab 栏数组
