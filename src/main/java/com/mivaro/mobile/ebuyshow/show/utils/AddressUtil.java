@@ -76,17 +76,15 @@ public class AddressUtil {
         if (address != null && address.length() > 0) {
             result = new String[2];
 
-            String address1 = address;
+            String fullAddress = address;
             for (int i = 0; i < 4; i++) {
                 int start = address.indexOf("_");
                 address = address.substring(start + 1);
             }
 
             result[1] = address;
-            result[0] = address1.substring(0, address1.length() - address.length());
-            String temp = result[0];
-            temp = temp.replaceAll("_", " ");
-            result[0] = temp;
+            result[0] = fullAddress.substring(0, fullAddress.length() - address.length());
+            result[0] = result[0].replaceAll("_", " ");
 
         }
         return result;
