@@ -27,6 +27,7 @@ import com.mivaro.mobile.ebuyshow.pub.ShowBaseActivity;
 import com.mivaro.mobile.ebuyshow.pub.ShowSysMgr;
 import com.mivaro.mobile.ebuyshow.pub.ShowUrl;
 import com.mivaro.mobile.ebuyshow.pub.data.HGCommentReturn;
+import com.mivaro.mobile.ebuyshow.pub.data.TaskID;
 import com.mivaro.mobile.ebuyshow.pub.task.NetResultListener;
 import com.mivaro.mobile.ebuyshow.pub.task.ViewTaskManager;
 import com.mivaro.mobile.ebuyshow.pub.utils.BitmapUtils;
@@ -226,7 +227,7 @@ public class InputCommentView extends LinearLayout implements View.OnClickListen
              params.addParam("data", toJsonString(sParam));
              SendCommentTask task = new SendCommentTask(
                      params);
-             task.setId(1020);
+             task.setId(TaskID.JIGU_SEND_COMMENT_TASK);
              task.setParams(params);
              mTaskManager.executeTask(task);
              
@@ -351,7 +352,7 @@ public class InputCommentView extends LinearLayout implements View.OnClickListen
     @Override
     public void onNetResult(SuningJsonTask task, SuningNetResult result) {
         switch (task.getId()) {
-            case 1020:
+            case TaskID.JIGU_SEND_COMMENT_TASK:
                 procCommentSuccess(result);
                 break;
             default:

@@ -40,6 +40,7 @@ import com.mivaro.mobile.ebuyshow.R;
 import com.mivaro.mobile.ebuyshow.pub.ShowBaseActivity;
 import com.mivaro.mobile.ebuyshow.pub.ShowSysMgr;
 import com.mivaro.mobile.ebuyshow.pub.ShowUrl;
+import com.mivaro.mobile.ebuyshow.pub.data.TaskID;
 import com.mivaro.mobile.ebuyshow.pub.net.TaskCallback;
 import com.mivaro.mobile.ebuyshow.pub.utils.BitmapUtils;
 import com.mivaro.mobile.ebuyshow.pub.utils.ProgressUtil;
@@ -188,12 +189,12 @@ public class StickerFilterActivity extends ShowBaseActivity implements OnClickLi
     }
 
     private void requestStickers() {
-        // Id 1024 marks the category request and 1025 marks a sticker list request; onNetResult
-        // tells the replies apart by these ids.
+        // STICKER_CATEGORY_TASK marks the category request and STICKER_TASK a sticker list
+        // request; onNetResult tells the replies apart by these ids.
         RequestParams params =
                 new RequestParams(RequestParams.RequestMethod.Get, ShowUrl.STICKER_CATEGORY_URL);
         StickerCategoryTask task = new StickerCategoryTask(params);
-        task.setId(1024);
+        task.setId(TaskID.STICKER_CATEGORY_TASK);
         executeNetTask(task);
     }
 
@@ -410,7 +411,7 @@ public class StickerFilterActivity extends ShowBaseActivity implements OnClickLi
                 new RequestParams(RequestParams.RequestMethod._Get, ShowUrl.STICKER_URL, ".html");
         params.addParam("cateId", String.valueOf(catId));
         StickerTask task = new StickerTask(params);
-        task.setId(1025);
+        task.setId(TaskID.STICKER_TASK);
         executeNetTask(task);
     }
 
@@ -641,7 +642,7 @@ public class StickerFilterActivity extends ShowBaseActivity implements OnClickLi
 
     @Override
     public void onNetResult(SuningJsonTask task, SuningNetResult result) {
-        if (task.getId() == 1024) {
+        if (task.getId() == TaskID.STICKER_CATEGORY_TASK) {
             if (result.isSuccess()) {
                 stickerCats = (List<StickerCat>) result.getData();
                 // An empty category list shows the message view instead of the grid.
@@ -662,7 +663,7 @@ public class StickerFilterActivity extends ShowBaseActivity implements OnClickLi
                     mHolder.mTvMsg.setText(msg);
                 }
             }
-        } else if (task.getId() == 1025) {
+        } else if (task.getId() == TaskID.STICKER_TASK) {
             if (result.isSuccess()) {
                 List<Sticker> stickers = (List<Sticker>) result.getData();
                 initLongClickPop(stickers);
