@@ -384,7 +384,7 @@ public abstract class ShowBaseContentlView<T> extends LinearLayout implements Sc
         }
         mProcessor.setParams(params);
         mTaskManager.executeTask(mProcessor);
-        mRequsetTag = 1;
+        mRequsetTag = RequestParams.FIRST_REQUSET_CODE;
     }
 
     public void setCreateProcessorListener(CreateProcessorListener cpListener) {
