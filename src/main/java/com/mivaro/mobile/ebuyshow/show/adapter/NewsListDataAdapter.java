@@ -65,9 +65,9 @@ public class NewsListDataAdapter extends ListDataAdapter<News> {
 	 * itemsize is a snapshot of datas.size(); it is refreshed only in notifyDataSetChanged.
 	 */
 	public NewsListDataAdapter(ImageLoader imageLoader, List<News> datas, Context context,
-			boolean isAddItem, ShowBaseActivity aty) {
+			boolean isAddItem, ShowBaseActivity activity) {
 		super(datas, context);
-		this.mActivity = aty;
+		this.mActivity = activity;
 		this.mContext = context;
 		itemsize = datas.size();
 		this.isAddItem = isAddItem;

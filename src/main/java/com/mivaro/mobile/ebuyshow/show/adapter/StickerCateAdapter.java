@@ -35,8 +35,8 @@ public class StickerCateAdapter extends BaseAdapter implements ListAdapter {
     private ImageLoader mImageLoader;
     private ShowBaseActivity mActivity;
     
-    public StickerCateAdapter(ShowBaseActivity activity,List<StickerCat> aStickers) {  
-        mStickers = aStickers; 
+    public StickerCateAdapter(ShowBaseActivity activity,List<StickerCat> stickers) {  
+        mStickers = stickers; 
         mActivity = activity;
         mInflater = LayoutInflater.from(activity.that);
         mImageLoader = BitmapUtils.createImageLoader(activity.that); 

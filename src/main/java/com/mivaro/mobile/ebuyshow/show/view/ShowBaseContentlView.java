@@ -395,12 +395,12 @@ public abstract class ShowBaseContentlView<T> extends LinearLayout implements Sc
         public BaseJsonTask createProcessor();
     }
 
-    public void setTabScrollListener(IViewTabSlideListener t) {
-        this.mTabSlideListener = t;
+    public void setTabScrollListener(IViewTabSlideListener listener) {
+        this.mTabSlideListener = listener;
     }
 
-    public void setViewRefreshedListener(IViewRefreshedListener listen) {
-        this.mRefreshListener = listen;
+    public void setViewRefreshedListener(IViewRefreshedListener listener) {
+        this.mRefreshListener = listener;
     }
 
     public void setTabNeedcheckPoint(boolean tabNeedcheck) {

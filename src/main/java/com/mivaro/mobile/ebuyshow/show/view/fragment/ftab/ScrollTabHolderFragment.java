@@ -41,8 +41,8 @@ public abstract class ScrollTabHolderFragment<T> extends Fragment implements
         public RequestParams createRequestParams();
     }
 
-	public void setHeader(XlistViewHeaderContainer<T> v) {
-		this.mHeader = v;
+	public void setHeader(XlistViewHeaderContainer<T> header) {
+		this.mHeader = header;
 	}
 
     public void setScrollTabHolder(ScrollTabHolder<T> mScrollTabHolder) {
