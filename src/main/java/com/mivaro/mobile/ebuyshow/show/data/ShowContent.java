@@ -89,8 +89,8 @@ public class ShowContent extends Content {
 	   }
 	   
 	   boolean isApplayd = false;
-	   for(ShowUser follow:likes){
-		   if(follow.id.equals(user.id)){
+	   for(ShowUser liker:likes){
+		   if(liker.id.equals(user.id)){
 			   isApplayd = true;
 			   break;
 		   }
@@ -111,8 +111,8 @@ public class ShowContent extends Content {
 		   }
 		   
 		   boolean isApplayd = false;
-		   for(ShowUser follow:likes){
-			   if(follow.id.equals(user.id)){
+		   for(ShowUser liker:likes){
+			   if(liker.id.equals(user.id)){
 				   isApplayd = true;
 				   break;
 			   }

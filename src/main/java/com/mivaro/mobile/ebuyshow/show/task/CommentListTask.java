@@ -23,7 +23,7 @@ public class CommentListTask extends BaseJsonTask {
         // refreshTime takes this response's commentId, or an empty string when the field is
         // absent.
         refreshTime = data.optString("commentId");
-        List<Comment> contents = JsonParserUtil.parseCommentList(data,"comments");
-        return new BasicNetResult(true, contents);
+        List<Comment> comments = JsonParserUtil.parseCommentList(data,"comments");
+        return new BasicNetResult(true, comments);
     }
 }

@@ -30,7 +30,7 @@ public class FloorCommentListTask extends BaseJsonTask {
         data = data.optJSONObject("data");
         String buildingId = data.optString("buildingId");
         refreshTime = buildingId;
-        List<JiGuCommentFloor> contents = JsonParserUtil.parseJiGuFloorCommentList(data, "buildings");
-        return new BasicNetResult(true, contents);
+        List<JiGuCommentFloor> floors = JsonParserUtil.parseJiGuFloorCommentList(data, "buildings");
+        return new BasicNetResult(true, floors);
     }
 }

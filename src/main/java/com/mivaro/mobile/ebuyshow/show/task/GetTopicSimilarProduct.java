@@ -28,7 +28,7 @@ public class GetTopicSimilarProduct extends BaseJsonTask {
     @Override
     public SuningNetResult onCDataSuccess(JSONObject data) {
 
-        List<ProductModel> content = JsonParserUtil.parseTopicProduct(data);
-        return new BasicNetResult(true, content);
+        List<ProductModel> products = JsonParserUtil.parseTopicProduct(data);
+        return new BasicNetResult(true, products);
     }
 }
