@@ -69,8 +69,7 @@ public class TopicProductPriceTask extends SuningJsonArrayTask {
 
 	public List<NameValuePair> getRequestBody() {
 		// All inputs travel in the URL path, so the body is always empty.
-		List<NameValuePair> nvps = new ArrayList<>();
-		return nvps;
+		return new ArrayList<>();
 	}
 
 	@Override

@@ -49,8 +49,7 @@ public class CreateShortUrlTask extends SuningJsonTask {
 
 	@Override
 	public List<NameValuePair> getRequestBody() {
-            List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-            return nvps;
+            return new ArrayList<NameValuePair>();
 	}
 
 	@Override
