@@ -63,7 +63,7 @@ public class TakePictureActivity extends ShowBaseActivity implements
 	 * 0 for the back camera, 1 for the front. Only switchAspect changes it, and onPictureTaken
 	 * reads it to choose the rotation.
 	 */
-	private int aspect = 0;
+	private int aspect = Camera.CameraInfo.CAMERA_FACING_BACK;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -273,7 +273,7 @@ public class TakePictureActivity extends ShowBaseActivity implements
 				Camera.getCameraInfo(camIdx, cameraInfo); // get camerainfo
 				// aspect 0 means the back camera is open, so look for the first front-facing
 				// index; otherwise look for the first back-facing one.
-				if (aspect == 0) {
+				if (aspect == Camera.CameraInfo.CAMERA_FACING_BACK) {
 					if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 						/*
 						 * 停止照相机的预览并关闭照相机
@@ -282,7 +282,7 @@ public class TakePictureActivity extends ShowBaseActivity implements
 						camera.release();
 						camera = null;
 						initCameraForAspect(camIdx);
-						aspect = 1;
+						aspect = Camera.CameraInfo.CAMERA_FACING_FRONT;
 						// A cancelled TimerTask cannot be scheduled again, so a new one is made
 						// and run at once, then every 3000 ms.
 						timerTask = new AutoFocusTask();
@@ -298,7 +298,7 @@ public class TakePictureActivity extends ShowBaseActivity implements
 						camera.release();
 						camera = null;
 						initCameraForAspect(camIdx);
-						aspect = 0;
+						aspect = Camera.CameraInfo.CAMERA_FACING_BACK;
 						timerTask = new AutoFocusTask();
 						timer.schedule(timerTask, 0, 3000);
 						break;
@@ -408,7 +408,7 @@ public class TakePictureActivity extends ShowBaseActivity implements
 					/*
 					后置摄像头顺时针旋转预览角度；前置摄像头逆时针旋转预览角度
 					 */
-					if(aspect == 0){
+					if(aspect == Camera.CameraInfo.CAMERA_FACING_BACK){
 						// The back camera (aspect 0) turns the image clockwise by the preview degree
 						// (90 in portrait, 270 upside down) and the front camera the other way, so
 						// both come out upright.
