@@ -92,7 +92,7 @@ public abstract class ShowListActivity<T> extends ShowBaseActivity implements XL
 		task.setId(TaskID.SHOW_LIST_TASK);
 		executeNetTask(task);
 		// Request kind read by showData: 1 first load, 3 pull refresh, 2 load more.
-		requsetTag = 1;
+		requsetTag = RequestParams.FIRST_REQUSET_CODE;
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public abstract class ShowListActivity<T> extends ShowBaseActivity implements XL
 		task.setParams(requestParams);
 		task.setId(TaskID.SHOW_LIST_TASK);
 		executeNetTask(task);
-		requsetTag = 3;
+		requsetTag = RequestParams.REFRESH_REQUEST_CODE;
 	}
 
 	@Override
@@ -122,14 +122,14 @@ public abstract class ShowListActivity<T> extends ShowBaseActivity implements XL
 		task.setParams(requestParams);
 		task.setId(TaskID.SHOW_LIST_TASK);
 		executeNetTask(task);
-		requsetTag = 2;
+		requsetTag = RequestParams.MORE_REQUEST_CODE;
 	}
 
 	protected void showData(List<T> result) {
-		if (requsetTag == 3 || requsetTag == 1) {// 刷新
+		if (requsetTag == RequestParams.REFRESH_REQUEST_CODE || requsetTag == RequestParams.FIRST_REQUSET_CODE) {// 刷新
 
 			listView.stopRefresh();
-			if (requsetTag == 3 && mEmpty != null) {
+			if (requsetTag == RequestParams.REFRESH_REQUEST_CODE && mEmpty != null) {
 				mEmpty.setVisibility(View.GONE);
 			}
 			// An empty first page or refresh shows the empty view and leaves cacheData as it was.
@@ -159,7 +159,7 @@ public abstract class ShowListActivity<T> extends ShowBaseActivity implements XL
 					adapter.notifyDataSetInvalidated();
 				}
 			}
-		} else if (requsetTag == 2) {// 加载更多
+		} else if (requsetTag == RequestParams.MORE_REQUEST_CODE) {// 加载更多
 
 			listView.stopLoadMore();
 			listView.requestLayout();

@@ -44,7 +44,7 @@ public class TopicHomeActivity extends ShowBaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1001) {
-				loadData(3);
+				loadData(RequestParams.REFRESH_REQUEST_CODE);
 			}
 		}
 	};
@@ -64,7 +64,7 @@ public class TopicHomeActivity extends ShowBaseActivity {
 		mTopicListLayout.getXListView().addHeaderView(mTopAllLayout);
 		setContentView(mTopicListLayout);
 		mCityCode = LocationUtils.reqLoactionCityId(SNServiceUtils.getInstance(this).getLocationService());
-		loadData(1);
+		loadData(RequestParams.FIRST_REQUSET_CODE);
 	}
 
 	/**

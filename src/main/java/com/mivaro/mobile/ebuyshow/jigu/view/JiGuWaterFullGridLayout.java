@@ -158,7 +158,7 @@ public class JiGuWaterFullGridLayout extends FListLayout implements
    * and reused by refresh and load more.
    */
   public void requestInitData(RequestParams params) {
-    requsetTag = 1;
+    requsetTag = RequestParams.FIRST_REQUSET_CODE;
     if (processor == null) {
       processor = onCreateProsessorListener.createProcessor();
     }
@@ -215,7 +215,7 @@ public class JiGuWaterFullGridLayout extends FListLayout implements
    * a check.
    */
   public void refresh() {
-    requsetTag = 3;
+    requsetTag = RequestParams.REFRESH_REQUEST_CODE;
     index = 1;
     lastPageIndex = 0;
     requestParams.addParam("pageIndex", "" + index);
@@ -247,7 +247,7 @@ public class JiGuWaterFullGridLayout extends FListLayout implements
         }
         processor.setParams(requestParams);
         mTaskManager.executeTask(processor);
-        requsetTag = 2;
+        requsetTag = RequestParams.MORE_REQUEST_CODE;
         lastPageIndex = index;
       }
     }
@@ -267,13 +267,13 @@ public class JiGuWaterFullGridLayout extends FListLayout implements
    */
   protected void showData(List<TopicContent> result) {
     switch (requsetTag) {
-      case 1:
+      case RequestParams.FIRST_REQUSET_CODE:
         DealRefreshOrFirstLoad(result);
         break;
-      case 2:
+      case RequestParams.MORE_REQUEST_CODE:
         dealLoadMore(result);
         break;
-      case 3:
+      case RequestParams.REFRESH_REQUEST_CODE:
         listView.stopRefresh();
         DealRefreshOrFirstLoad(result);
         break;
@@ -380,7 +380,7 @@ public class JiGuWaterFullGridLayout extends FListLayout implements
       }
       // The empty list follows the current requsetTag path. For a first load or refresh this
       // clears the cache and shows placeholders; a failed load more passes null and keeps index.
-      showData(requsetTag == 2 ? null : new ArrayList<TopicContent>(1));
+      showData(requsetTag == RequestParams.MORE_REQUEST_CODE ? null : new ArrayList<TopicContent>(1));
     }
   }
 }

@@ -13,6 +13,7 @@ import com.mivaro.mobile.ebuyshow.jigu.data.JiGuTopic;
 import com.mivaro.mobile.ebuyshow.pub.utils.ProgressUtil;
 import com.mivaro.mobile.ebuyshow.pub.view.listview.XListView;
 import com.mivaro.mobile.ebuyshow.show.adapter.ShowTopicPlusAdapter;
+import com.mivaro.mobile.ebuyshow.show.task.RequestParams;
 import com.mivaro.mobile.ebuyshow.show.view.FListLayout;
 
 import java.util.ArrayList;
@@ -56,8 +57,8 @@ public class TopicListLayout extends FListLayout implements XListView.IXListView
     private void showData(List<JiGuTopic> result) {
         // Only tags 1 and 3 apply the result; any other tag drops it. Only tag 3 stops the
         // pull-refresh animation.
-        if (mRequsetTag == 3 || mRequsetTag == 1) {
-            if (mRequsetTag == 3) {
+        if (mRequsetTag == RequestParams.REFRESH_REQUEST_CODE || mRequsetTag == RequestParams.FIRST_REQUSET_CODE) {
+            if (mRequsetTag == RequestParams.REFRESH_REQUEST_CODE) {
                 mListView.stopRefresh();
             }
         } else {
@@ -117,7 +118,7 @@ public class TopicListLayout extends FListLayout implements XListView.IXListView
      */
     public void reloadUiByCityTopicLoaded(int headerHeight, int requsetTag) {
         mRequsetTag = requsetTag;
-        if (mRequsetTag == 3) {
+        if (mRequsetTag == RequestParams.REFRESH_REQUEST_CODE) {
             showData(mHotsTopicList);
         }
         // The error placeholder is shrunk by the header height so that it fits below the header.
