@@ -152,7 +152,7 @@ public class XListView extends PLA_AbsListView implements PLA_AbsListView.OnScro
 
 	private void startLoadMore() {
 		mPullLoading = true;
-		mFooterView.setState(2); // loading state
+		mFooterView.setState(XListViewFooter.STATE_LOADING); // loading state
 		if (mListViewListener != null) {
 			mListViewListener.onLoadMore();
 		}
