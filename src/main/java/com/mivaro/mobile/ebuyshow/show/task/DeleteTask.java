@@ -18,6 +18,6 @@ public class DeleteTask extends BaseJsonTask {
     @Override
     public SuningNetResult onCDataSuccess(JSONObject json) {
         // The payload is a string resource id, not text, and the receiver resolves it.
-        return new BasicNetResult(true,Integer.valueOf(R.string.msg_delete_scucess));
+        return new BasicNetResult(true,R.string.msg_delete_scucess);
     }
 }
