@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuyshow.R;
+import com.mivaro.mobile.ebuyshow.pub.data.Constants;
 import com.mivaro.mobile.ebuyshow.pub.data.TaskID;
 import com.mivaro.mobile.ebuyshow.pub.task.BaseJsonTask;
 import com.mivaro.mobile.ebuyshow.pub.utils.SystemUtils;
@@ -237,7 +238,7 @@ public abstract class ShowListActivity<T> extends ShowBaseActivity implements XL
 			if (result.isSuccess()) {
 				// Data type 1 carries a map whose "list" entry holds the rows; the rest of the map
 				// goes to dealWithExtraData.
-				if (result.getDataType() == 1) {
+				if (result.getDataType() == Constants.RESULT_TYPE) {
 					showData((List<T>) ((HashMap<String, Object>) result.getData()).get("list"));
 					dealWithExtraData(result);
 				} else {

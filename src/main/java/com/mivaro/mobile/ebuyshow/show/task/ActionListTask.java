@@ -2,6 +2,7 @@ package com.mivaro.mobile.ebuyshow.show.task;
 
 import com.mivaro.mobile.ebuy.snsdk.net.model.BasicNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
+import com.mivaro.mobile.ebuyshow.pub.data.Constants;
 import com.mivaro.mobile.ebuyshow.pub.task.BaseJsonTask;
 import com.mivaro.mobile.ebuyshow.show.data.Actions;
 
@@ -26,6 +27,6 @@ public class ActionListTask extends BaseJsonTask {
         Actions action = JsonParserUtil.parseActionWithUserList(json);
         datas.put("list", action.topicList);
         datas.put("object", action.user);
-        return new BasicNetResult(true, 1, datas);
+        return new BasicNetResult(true, Constants.RESULT_TYPE, datas);
     }
 }
