@@ -16,6 +16,7 @@ import com.mivaro.mobile.ebuyshow.pub.ShowBaseActivity;
 import com.mivaro.mobile.ebuyshow.pub.ShowListActivity;
 import com.mivaro.mobile.ebuyshow.pub.ShowSysMgr;
 import com.mivaro.mobile.ebuyshow.pub.ShowUrl;
+import com.mivaro.mobile.ebuyshow.pub.data.TaskID;
 import com.mivaro.mobile.ebuyshow.pub.task.BaseJsonTask;
 import com.mivaro.mobile.ebuyshow.pub.utils.BitmapUtils;
 import com.mivaro.mobile.ebuyshow.pub.utils.MemoryCacheUtils;
@@ -123,7 +124,7 @@ public class AllCommentsActivity extends ShowListActivity<Comment> implements Ji
 				RequestParams params = new RequestParams(RequestParams.RequestMethod.Get, ShowUrl.DELETE_COMMENT);
 				params.addParam("id", comment.id);
 				DeleteTask task = new DeleteTask(params);
-				task.setId(1004);
+				task.setId(TaskID.DELETE_COMMENT_TASK);
 				executeNetTask(task);
 			}
 		}, getString(R.string.cancel), null);
@@ -132,7 +133,7 @@ public class AllCommentsActivity extends ShowListActivity<Comment> implements Ji
 	@Override
 	public void onNetResult(SuningJsonTask task, SuningNetResult result) {
 		super.onNetResult(task, result);
-		if (task.getId() == 1004) {
+		if (task.getId() == TaskID.DELETE_COMMENT_TASK) {
 			ProgressUtil.getInstance().dismissProgressDialog();
 			if (result.isSuccess()) {
 				Toast.makeText(that, (Integer) result.getData(), Toast.LENGTH_SHORT).show();
